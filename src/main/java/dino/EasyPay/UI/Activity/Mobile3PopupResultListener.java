@@ -1,0 +1,30 @@
+package dino.EasyPay.UI.Activity;
+
+import dino.EasyPay.R;
+import dino.EasyPay.UI.CustomWidget.CardInputDialog.CardNumberListener;
+import dino.EasyPay.bank.BankCatalog;
+
+/**
+ * Handles a card number typed into the popup. It stores the number and starts the card check.
+ */
+class Mobile3PopupResultListener implements CardNumberListener {
+	final Pay_Mobile3_type2 owner;
+	
+	Mobile3PopupResultListener(Pay_Mobile3_type2 owner){
+		this.owner = owner;
+	}
+
+	@Override
+	public void onCardNumberEntered(String number) {
+		owner.dialog.dismiss();
+		
+		owner.savedState.payInfo.cardNo = number;
+		owner.savedState.payInfo.cardType = BankCatalog.getCardType(0);
+		owner.savedState.payInfo.flag = "0";
+		// The track is set to empty because a typed number has no swipe data.
+		owner.savedState.payInfo.track = "";
+
+		// Unlike the swipe path, this step skips the ensureNetwork check.
+		owner.new CheckCardTask(owner.appContext, R.string.proc_check_card, owner.loadingDialog).execute();
+	}
+}

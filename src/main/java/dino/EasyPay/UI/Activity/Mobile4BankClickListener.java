@@ -1,0 +1,27 @@
+package dino.EasyPay.UI.Activity;
+
+import android.view.View;
+
+import dino.EasyPay.R;
+import dino.EasyPay.bank.BankCatalog;
+
+/**
+ * Opens the bank picker. The list depends on the card type chosen.
+ */
+class Mobile4BankClickListener implements View.OnClickListener {
+	final Pay_Mobile4 owner;
+
+	Mobile4BankClickListener(Pay_Mobile4 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// initialized=false tells the shared item listener that this pick is a bank.
+		owner.initialized = false;
+		// The isDebitCard flag picks the full bank list; otherwise only the major banks are shown.
+		String[] items = owner.isDebitCard ? BankCatalog.getAllBanks() : BankCatalog.getMajorBanks();
+
+		owner.showPickerDialog(items, R.string.hint_bank, owner.bankInput.getAnchor());
+	}
+}

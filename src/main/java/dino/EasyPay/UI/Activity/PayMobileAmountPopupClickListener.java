@@ -1,0 +1,36 @@
+package dino.EasyPay.UI.Activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import dino.EasyPay.UI.CustomWidget.DatePickerPopup;
+
+/**
+ * Shows the shared picker popup for the tapped text view on Pay_Mobile.
+ */
+class PayMobileAmountPopupClickListener implements View.OnClickListener {
+    final Pay_Mobile payMobile;
+
+    PayMobileAmountPopupClickListener(Pay_Mobile payMobile) {
+        this.payMobile = payMobile;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The popup is created on first use and reused afterwards.
+        if (payMobile.inputPanel == null) {
+            payMobile.inputPanel = new DatePickerPopup(payMobile.appContext);
+        }
+
+        String value = ((TextView) v).getText().toString().trim();
+
+        if (value != null) {
+            payMobile.inputPanel.setDateText(value);
+        }
+
+        // Showing is skipped when the popup is already up.
+        if (!payMobile.inputPanel.isShowing()) {
+            payMobile.inputPanel.showAt(v);
+        }
+    }
+}

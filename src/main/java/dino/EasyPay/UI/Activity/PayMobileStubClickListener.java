@@ -1,0 +1,18 @@
+package dino.EasyPay.UI.Activity;
+
+import android.view.View;
+
+/**
+ * A click listener that does nothing.
+ */
+class PayMobileStubClickListener implements View.OnClickListener {
+    final Pay_Mobile payMobile;
+
+    PayMobileStubClickListener(Pay_Mobile payMobile) {
+        this.payMobile = payMobile;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

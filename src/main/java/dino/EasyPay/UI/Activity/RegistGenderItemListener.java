@@ -1,0 +1,22 @@
+package dino.EasyPay.UI.Activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Photo source pick. Index 0 selects the camera, any other index the gallery.
+ */
+class RegistGenderItemListener implements AdapterView.OnItemClickListener {
+	final Regist owner;
+	
+	RegistGenderItemListener(Regist owner){
+		this.owner = owner;
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		owner.loadingView.dismiss();
+		// This sets the flag that RegistFieldClickListener reads.
+		owner.submitEnabled = position == 0;
+		owner.typeView.setText(owner.photoSourceOptions[position]);
+	}
+}

@@ -1,0 +1,28 @@
+package dino.EasyPay.UI.Activity;
+
+import android.view.View;
+
+import dino.EasyPay.UI.CustomWidget.ListPopup;
+
+/**
+ * Shows the photo source popup, created lazily once and anchored to typeView.
+ */
+class RegistPhotoListener implements View.OnClickListener {
+	final Regist owner;
+	
+	RegistPhotoListener(Regist owner){
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		if (owner.loadingView == null) {
+			owner.loadingView = new ListPopup(owner.appContext);
+			// Item order matters: index 0 is the camera, which the item listener relies on.
+			owner.loadingView.setItems(new String[] { "拍照", "从相册中选择" });
+			owner.loadingView.setItemClickListener(owner.photoSourceItemListener);
+		}
+		owner.loadingView.show(owner.typeView);
+	}
+	
+}

@@ -1,0 +1,31 @@
+package dino.EasyPay.UI.Activity;
+
+import android.view.View;
+
+import dino.EasyPay.R;
+
+/**
+ * Register step 2: validates the photos, then uploads if the network is ready.
+ */
+class RegistSetp2Listener implements View.OnClickListener {
+	final Regist owner;
+	
+	RegistSetp2Listener(Regist owner){
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Zero means all photos passed. Otherwise the error message is shown.
+		int validateResult = owner.validatePhotos();
+		if (validateResult == 0) {
+			boolean networkReady = owner.ensureNetwork();
+			if (networkReady) {
+				owner.new RegistStep2Task(owner.appContext, R.string.regist_setp2, owner.loadingDialog).execute();
+			}
+		} else {
+			owner.showMessageRes(validateResult);
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package dino.EasyPay.UI.Activity;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that closes the register activity.
+ */
+class RegistTimeoutTaskThree extends TimerTask {
+	final Regist.ShopSubmitTask owner;
+	
+	RegistTimeoutTaskThree(Regist.ShopSubmitTask owner){
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		owner.outer.finish();
+	}
+}
