@@ -6,12 +6,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import dino.EasyPay.UI.Activity.Pay_Mobile3_type2;
 import dino.EasyPay.UI.Activity.Pay_Mobile3_type3_v14;
 import dino.EasyPay.UI.Activity.Pay_Mobile3_type3_v15;
 import dino.EasyPay.config.GlobalState;
+import dino.EasyPay.support.AccountManager;
 import dino.EasyPay.support.PrefStore;
 
 public class AppInfo {
@@ -35,7 +36,7 @@ public class AppInfo {
 	private boolean enabled = true;
 	private boolean testMode = false;
 
-	public c_2 gateway;
+	public DisplayImageOptions gateway;
 	
 	private static AppInfo instance;
 	public static AppInfo getInstance() {
@@ -238,6 +239,33 @@ public class AppInfo {
 		return String.format("http://pay%s.com:3250/", backupHost);
 	}	
 	
+	public String getChannel() {
+		return String.valueOf(channelId);
+	}
+
+	/** 登录后的账号信息是否已缓存 */
+	public boolean hasCache() {
+		return !TextUtils.isEmpty(AccountManager.getInstance(context).getUsername());
+	}
+
+	/** 支付完成后返回主页途中 */
+	private boolean exiting = false;
+
+	public boolean isExiting() {
+		return exiting;
+	}
+
+	public void setSessionFlag(boolean exiting) {
+		this.exiting = exiting;
+	}
+
+	/** 支付完成后主页要打开的订单 */
+	public String pendingOrder;
+
+	/** 提示信息(promptinfo.xml的顺序) */
+	public String firstPayNotice, secondPayNotice, orderNotice, cashNotice, registInfo,
+			registNotice, agentName, noteDefault, noteSpecial;
+
 	public boolean isEnabled() {
 		return enabled;
 	}
@@ -446,11 +474,11 @@ public class AppInfo {
 		this.testMode = testMode;
 	}
 
-	public c_2 getGateway() {
+	public DisplayImageOptions getGateway() {
 		return gateway;
 	}
 
-	public void setGateway(c_2 gateway) {
+	public void setGateway(DisplayImageOptions gateway) {
 		this.gateway = gateway;
 	}
 	
@@ -501,7 +529,7 @@ public class AppInfo {
 	
 	public String returnPage;//支付完成后页面都跳转地址 
 	
-	public String payType;//支付方式
+	public int payType;//支付方式
 	
 	public String bankCode;//银行代码
     
@@ -547,11 +575,11 @@ public class AppInfo {
 		this.returnPage = returnPage;
 	}
 	
-	public String getPayType() {
+	public int getPayType() {
 		return payType;
 	}
 	
-	public void setPayType(String payType) {
+	public void setPayType(int payType) {
 		this.payType = payType;
 	}
 	

@@ -15,7 +15,7 @@ class CashListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AppUtil.startActivity(
+		AppUtil.startActivityFromContext(
 				outer.home.appContext, Cash.class);
 	}
 

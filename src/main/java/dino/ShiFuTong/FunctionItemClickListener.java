@@ -85,12 +85,12 @@ class FunctionItemClickListener implements AdapterView.OnItemClickListener {
 			}
 			break;
 		case 4:
-			AppUtil.startActivity(home.appContext,
+			AppUtil.startActivityFromContext(home.appContext,
 					Account.class);
 			break;
 		case 5:
 			// 系统设置
-			AppUtil.startActivity(home.appContext,
+			AppUtil.startActivityFromContext(home.appContext,
 					Setting.class);
 			break;
 		default:

@@ -15,8 +15,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import dino.EasyPay.AppInfo;
 import dino.EasyPay.Common.AppUtil;
@@ -49,7 +49,7 @@ public class Home extends BaseActivity {
 
 	private String thumbnailUrl;
 	private ImageView conceptImage;
-	private d_2 imageLoader = d_2.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	// ===================================== 事件处理
 	/** 点击账号：系统消息 */
@@ -71,10 +71,10 @@ public class Home extends BaseActivity {
 	@Override
 	protected void onResume() {
 		// Home页面清空支付状态
-		AppInfo.getInstance().setPaying(false);
+		AppInfo.getInstance().setSessionFlag(false);
 		super.onResume();
 		if (AppInfo.getInstance().pendingOrder != null) {
-			AppUtil.startActivityWithData(this, Order_detail.class, AppInfo.getInstance().pendingOrder);
+			AppUtil.startActivityWithText(this, Order_detail.class, AppInfo.getInstance().pendingOrder);
 			// 取完后 释放掉
 			AppInfo.getInstance().pendingOrder = null;
 		}
@@ -87,10 +87,10 @@ public class Home extends BaseActivity {
 		if (AppInfo.getInstance().hasCache()) {
 			// 访客
 			if (!session.isLoggedIn())
-				accountView.setText(getString(R.string.guest, session.getAccountName()));
+				accountView.setText(getString(R.string.guest, session.getUsername()));
 			// 正常
 			else
-				accountView.setText(session.getAccountName());
+				accountView.setText(session.getUsername());
 		} else
 			accountView.setText("");
 
@@ -116,10 +116,10 @@ public class Home extends BaseActivity {
 		functionGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));// 设置选择器为透明的
 		thumbnailUrl = "http://www.app-host.example/update/andriod/7/shifutong.png";
 		conceptImage = (ImageView) findViewById(R.id.imageThreadConcept);
-		imageLoader.a(e_2
-				.a(appContext));
-		imageLoader.a(thumbnailUrl, conceptImage,
-				AppInfo.getInstance().imageOptions);
+		imageLoader.init(ImageLoaderConfiguration
+				.createDefault(appContext));
+		imageLoader.displayImage(thumbnailUrl, conceptImage,
+				AppInfo.getInstance().gateway);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class Home extends BaseActivity {
 			if (session.isLoggedIn()) {
 				new MessageTask(appContext, R.string.account_getting, loadingDialog).execute();
 			}
-			else if (session.isAwaitingAuth()) {
+			else if (session.isSuspended()) {
 				showMessageRes(R.string.wait_for_auth);
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
@@ -160,8 +160,8 @@ public class Home extends BaseActivity {
 		int h = ViewGroup.LayoutParams.FILL_PARENT;
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w, h);
 		v.setLayoutParams(params);
-		imageLoader.a(thumbnailUrl, v,
-				AppInfo.getInstance().imageOptions);
+		imageLoader.displayImage(thumbnailUrl, v,
+				AppInfo.getInstance().gateway);
 		return v;
 	}
 

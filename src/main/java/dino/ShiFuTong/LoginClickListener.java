@@ -15,7 +15,7 @@ class LoginClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (main.validateInputs()) {
-			main.session.setLoginInfo(main.account);
+			main.session.setAccountInfo(main.account);
 			GlobalState.loggedIn = false;
 			main.session.login(main.appContext);
 		} else

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.update.UmengUpdateAgent;
 
 import dino.EasyPay.AppInfo;
@@ -60,8 +60,8 @@ public class Main extends BaseActivity {
 	private String thumbnailUrl;
 	private XmlPullParser parser;
 	private ImageView conceptImage;
-	private d_2 imageLoader = d_2
-			.a();
+	private ImageLoader imageLoader = ImageLoader
+			.getInstance();
 	/** 记住密码 */
 	private TextView savePasswordView;
 
@@ -88,7 +88,7 @@ public class Main extends BaseActivity {
 		setContentView(R.layout.login);
 
 		GlobalState.lastMessage = AppUtil.getVersionName(appContext);
-		session.setHomeActivity(Home.class);
+		session.setNextActivity(Home.class);
 		quitOnBack = false;
 
 		prefs = new PrefStore(appContext);
@@ -122,10 +122,10 @@ public class Main extends BaseActivity {
 
 		thumbnailUrl = "http://www.app-host.example/update/andriod/7/shifutong.png";
 		conceptImage = (ImageView) findViewById(R.id.imageThreadConcept);
-		imageLoader.a(e_2
-				.a(appContext));
-		imageLoader.a(thumbnailUrl, conceptImage,
-				AppInfo.getInstance().imageOptions);
+		imageLoader.init(ImageLoaderConfiguration
+				.createDefault(appContext));
+		imageLoader.displayImage(thumbnailUrl, conceptImage,
+				AppInfo.getInstance().gateway);
 
 	}
 
@@ -220,7 +220,7 @@ public class Main extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		AppUtil.exitApp();
+		AppUtil.finishAll();
 		System.exit(0);
 	}
 
@@ -230,8 +230,8 @@ public class Main extends BaseActivity {
 		int h = ViewGroup.LayoutParams.FILL_PARENT;
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w, h);
 		v.setLayoutParams(params);
-		imageLoader.a(thumbnailUrl, v,
-				AppInfo.getInstance().imageOptions);
+		imageLoader.displayImage(thumbnailUrl, v,
+				AppInfo.getInstance().gateway);
 		return v;
 	}
 

@@ -15,7 +15,7 @@ class OrderListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AppUtil.startActivity(outer.home.appContext,
+		AppUtil.startActivityFromContext(outer.home.appContext,
 				Order.class);
 	}
 

@@ -19,7 +19,7 @@ class PromptThread extends Thread {
 		
 		// Parses the saved file rather than the downloaded string, so what is stored on disk is
 		// what gets applied.
-		host.promptItems = PromptParser.parseString(host.openDataFile(host.promptFileName));
+		host.promptItems = PromptParser.parseStream(host.openDataFile(host.promptFileName));
 		System.out.println("********promptInfoArray:" + host.promptItems.size());
 		int i = 0;
 		for(PromptItem item : host.promptItems) {
@@ -27,37 +27,34 @@ class PromptThread extends Thread {
 			// Overwritten on each pass, so after the loop it holds only the last item's line.
 			host.unusedText = i + " : " + item.getDescription() + "\n";
 			System.out.println("********promptInfoStr:" + host.unusedText);
-			// Position in parsed order picks the setter; items after the tenth are ignored.
+			// Position in parsed order picks the setter; items after the ninth are ignored.
 			switch(i) {
 			case 1:
-				dino.EasyPay.AppInfo.getInstance().setPrompt1(item.getDescription());
+				dino.EasyPay.AppInfo.getInstance().firstPayNotice = item.getDescription();
 				break;
 			case 2:
-				dino.EasyPay.AppInfo.getInstance().setPrompt2(item.getDescription());
+				dino.EasyPay.AppInfo.getInstance().secondPayNotice = item.getDescription();
 				break;
 			case 3:
-				dino.EasyPay.AppInfo.getInstance().setPrompt3(item.getDescription());
+				dino.EasyPay.AppInfo.getInstance().orderNotice = item.getDescription();
 				break;
 			case 4:
-				dino.EasyPay.AppInfo.getInstance().setPrompt4(item.getDescription());
+				dino.EasyPay.AppInfo.getInstance().cashNotice = item.getDescription();
 				break;
 			case 5:
-				dino.EasyPay.AppInfo.getInstance().setPrompt5(item.getDescription());
+				dino.EasyPay.AppInfo.getInstance().registInfo = item.getDescription();
 				break;
 			case 6:
-				dino.EasyPay.AppInfo.getInstance().setPrompt6(item.getDescription());
+				dino.EasyPay.AppInfo.getInstance().registNotice = item.getDescription();
 				break;
 			case 7:
-				dino.EasyPay.AppInfo.getInstance().setPrompt7(item.getDescription());
+				dino.EasyPay.AppInfo.getInstance().agentName = item.getDescription();
 				break;
 			case 8:
-				dino.EasyPay.AppInfo.getInstance().setPrompt8(item.getDescription());
+				dino.EasyPay.AppInfo.getInstance().noteDefault = item.getDescription();
 				break;
 			case 9:
-				dino.EasyPay.AppInfo.getInstance().setPrompt9(item.getDescription());
-				break;
-			case 10:
-				dino.EasyPay.AppInfo.getInstance().setPrompt10(item.getDescription());
+				dino.EasyPay.AppInfo.getInstance().noteSpecial = item.getDescription();
 				break;
 			default:
 			}

@@ -18,7 +18,7 @@ class RegistClickListener implements View.OnClickListener {
 		// 确认有网络才注册
 		if (main.ensureNetwork())
 			AppUtil
-					.startActivity(main.appContext,
+					.startActivityFromContext(main.appContext,
 							Regist.class);
 	}
 }

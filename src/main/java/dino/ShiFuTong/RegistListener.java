@@ -16,7 +16,7 @@ class RegistListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
-		AppUtil.startActivityWithData(home.appContext,
+		AppUtil.startActivityWithText(home.appContext,
 				Regist.class, home.usingData);
 	}
 }

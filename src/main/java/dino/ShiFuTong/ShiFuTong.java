@@ -28,9 +28,9 @@ public class ShiFuTong extends Activity {
 
 		AppInfo appInfo = AppInfo.getInstance();
 		// 设置当前程序的名字
-		appInfo.setAppName(getString(R.string.app_name));
+		appInfo.setApp(getString(R.string.app_name));
 		// 程序附加号
-		appInfo.setAppCode(7);
+		appInfo.setChannelId(7);
 
 		startActivity(new Intent(this, Main.class));
 		finish();
@@ -43,14 +43,14 @@ public class ShiFuTong extends Activity {
 		String serialNo = new StringBuilder(String.valueOf(md5Icon)).append(md5Logo).append(getString(R.string.phone)).toString();
 		String datePrefix = "08" + DateUtil.formatNow("yyyyMMdd");
 
-		CommonFun.log("logo:" + md5Logo + ",icon:" + md5Icon);
+		CommonFun.logDebug("logo:" + md5Logo + ",icon:" + md5Icon);
 		String deviceCode = datePrefix + getDeviceId2() + serialNo;
 		String encryptData = "";
 		
 		try {
 			// 进行加密
 			encryptData = CryptoUtil.encrypt(deviceCode, "YOUR_KEY");
-			AppInfo.getInstance().setDeviceCode(encryptData);
+			AppInfo.getInstance().setCode(encryptData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,7 +59,7 @@ public class ShiFuTong extends Activity {
 	public String getDeviceId2() {
 		String curId = ((TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-		AppInfo.getInstance().setDeviceId(curId);
+		AppInfo.getInstance().setReturnUrl(curId);
 		return curId;
 	}
 }

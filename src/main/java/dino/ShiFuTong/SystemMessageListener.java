@@ -16,7 +16,7 @@ class SystemMessageListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppUtil.startActivity(home.appContext,
+		AppUtil.startActivityFromContext(home.appContext,
 				Account_SystemMessage.class);
 	}
 

@@ -51,7 +51,7 @@ public class AudioSender
 		return crc_data;
 	}
 
-	private static byte crc(byte[] bytes, int offset, int count, byte crc)
+	static byte crc(byte[] bytes, int offset, int count, byte crc)
 	{
 		int i;
 		for (i = offset; i < offset + count; i++)

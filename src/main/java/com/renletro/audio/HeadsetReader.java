@@ -126,7 +126,7 @@ public class HeadsetReader
 		filter.addAction(plugAction);
 		// Starts a service and registers a receiver under the headset plug action;
 		// setListener(null) undoes both.
-		this.context.startService(new Intent(plugAction));
+		this.context.startService(new Intent(plugAction).setPackage(this.context.getPackageName()));
 		this.context.registerReceiver(plugReceiver, filter);
 	}
 
@@ -285,7 +285,7 @@ public class HeadsetReader
 		// never registered again.
 		if (stateListener == null && null != plugReceiver)
 		{
-			context.stopService(new Intent(plugAction));
+			context.stopService(new Intent(plugAction).setPackage(context.getPackageName()));
 			context.unregisterReceiver(plugReceiver);
 			plugReceiver = null;
 		}
@@ -445,6 +445,46 @@ public class HeadsetReader
 		lock.lock();
 		lock.unlock();
 		return deviceAvailable;
+	}
+
+	static StateListener getStateListener(HeadsetReader reader)
+	{
+		return reader.listener;
+	}
+
+	static int getBufferLength(HeadsetReader reader)
+	{
+		return reader.bufferLength;
+	}
+
+	static void setDecodedLength(HeadsetReader reader, int length)
+	{
+		reader.bufferLength = length;
+	}
+
+	static byte[] getOutputBuffer(HeadsetReader reader)
+	{
+		return reader.buffer;
+	}
+
+	static AudioRecorder getRecorder(HeadsetReader reader)
+	{
+		return reader.audioRecorder;
+	}
+
+	static boolean isReady(HeadsetReader reader)
+	{
+		return reader.running;
+	}
+
+	static boolean isDeviceAvailable(HeadsetReader reader)
+	{
+		return reader.deviceAvailable;
+	}
+
+	static void setDeviceAvailable(HeadsetReader reader, boolean available)
+	{
+		reader.deviceAvailable = available;
 	}
 
 }

@@ -147,7 +147,7 @@ public class CardReader {
 		boolean valid = false;
 		response = null;
 		if(length >= 3 && data[0] == 0x1C) {
-			int size = (data[1] & 0xff00) << 8 | data[2] & 0xff;
+			int size = (data[1] & 0xff) << 8 | data[2] & 0xff;
 			if(size >= 2) {
 				int marker;
 				int checksum;

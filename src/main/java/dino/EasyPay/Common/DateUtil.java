@@ -283,7 +283,7 @@ public class DateUtil {
 				d1 = df.parse(remdate);
 				d2 = df.parse(theDate);
 			} catch (ParseException e) {
-				CommonFun.logMessage("ParseException in method timePassed");
+				CommonFun.logDebug("ParseException in method timePassed");
 				return result;
 			}
 			// Integer division truncates toward zero, so partial days are dropped.

@@ -107,7 +107,7 @@ public class LoadingTask {
 						resultmsg = json.getString("resultmsg");
 					}
 					if (!TextUtils.isEmpty(resultmsg.trim())) {
-						CommonFun.showMessage(context,resultmsg);
+						CommonFun.showToast(context,resultmsg);
 					}
 					onJsonResult(json);
 					onSuccess();
@@ -142,12 +142,12 @@ public class LoadingTask {
 		// Uses the server's "resultmsg" first, then defaultMessage, then the resource id.
 		if (TextUtils.isEmpty(resultmsg)) {
 			if(TextUtils.isEmpty(defaultMessage)){
-				CommonFun.showMessage(context, resId);
+				CommonFun.showToastResource(context, resId);
 			}else{
-				CommonFun.showMessage(context, defaultMessage);
+				CommonFun.showToast(context, defaultMessage);
 			}
 		} else {
-			CommonFun.showMessage(context,resultmsg);
+			CommonFun.showToast(context,resultmsg);
 		}
 	}
 
@@ -158,12 +158,12 @@ public class LoadingTask {
 
 	protected void showError(Integer result) {
 		if (result == 404) {
-			CommonFun.showMessage(context, "请求被拒绝(错误码404)");
+			CommonFun.showToast(context, "请求被拒绝(错误码404)");
 		} else if (result == LastError.getCode()) {
-			CommonFun.showMessage(context, context.getString(result) + "\n"
+			CommonFun.showToast(context, context.getString(result) + "\n"
 					+ LastError.getMessage());
 		} else {
-			CommonFun.showMessage(context, result);
+			CommonFun.showToastResource(context, result);
 		}
 
 	}

@@ -78,7 +78,7 @@ class CardReadThread extends Thread {
 							// Track data must hold 24 to 40 chars. The number comes before '=' and
 							// the next four chars are the expiry.
 							if (data.length() >= 24
-									&& data.length() <= 40) {
+									&& data.length() <= 40 && data.indexOf("=") > 0) {
 								int index = data.indexOf("=");
 
 								String card_number = data.substring(0,

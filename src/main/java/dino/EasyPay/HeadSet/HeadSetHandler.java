@@ -21,7 +21,7 @@ class HeadSetHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (manager.listener == null) {
-			CommonFun.log("null mHeadSetInterface");
+			CommonFun.logDebug("null mHeadSetInterface");
 			return;
 		}
 		switch (msg.what) {

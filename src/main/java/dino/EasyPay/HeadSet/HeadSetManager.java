@@ -12,6 +12,7 @@ import android.os.Message;
 import com.velvirix.api.CardReader;
 
 import dino.EasyPay.Common.CommonFun;
+import dino.EasyPay.R;
 
 /**
  * A process-wide singleton bound to the first Activity passed in. It drives the audio-jack card
@@ -178,7 +179,7 @@ public class HeadSetManager {
 
 				startKeyExchange();
 			} else {
-				handler.sendEmptyMessage(MSG_ERROR);
+				sendMessage(MSG_ERROR, R.string.pay_mobile_step3_detect_fail);
 			}
 		} else {
 			handler.sendEmptyMessage(MSG_STOP_DETECT);
@@ -238,7 +239,7 @@ public class HeadSetManager {
 	private boolean openCardReader() {
 		boolean rc = false;
 		cardReader = CardReader.getInstance();
-		if (cardReader.initThreads()) {
+		if (cardReader.init()) {
 			cardReader.startReading();
 			// Resets the audio mode once reading starts.
 			audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -265,6 +266,6 @@ public class HeadSetManager {
 	}
 
 	final void log(String msg) {
-		CommonFun.log(msg);
+		CommonFun.logDebug(msg);
 	}
 }

@@ -37,7 +37,7 @@ class KeyInitThread extends Thread {
 							Thread.sleep(1000);
 						}
 					} else {
-						CommonFun.log(e.getMessage());
+						CommonFun.logDebug(e.getMessage());
 						break;
 					}
 				}

@@ -9,7 +9,7 @@ import android.util.Log;
 import dino.EasyPay.Common.CommonFun;
 import dino.EasyPay.Common.CryptoUtil;
 import dino.EasyPay.R;
-import dino.EasyPay.core.GlobalState;
+import dino.EasyPay.config.GlobalState;
 import dino.EasyPay.support.LastError;
 
 import java.io.BufferedReader;
@@ -57,20 +57,20 @@ public class HttpHelper {
 	private String buildCommonParams()
 	{
 	    String Params = "?";
-		Params += "devid="+dino.EasyPay.AppConfig.getInstance().getDeviceId();
+		Params += "devid="+dino.EasyPay.AppInfo.getInstance().getReturnUrl();
 
 	    // Random UUIDs act as fallbacks, so v1 and v3 still hold a value if encryption throws.
 	    String originalValue = UUID.randomUUID().toString();
 	    String checkValue = UUID.randomUUID().toString();
 		try
 		{
-		   originalValue = CryptoUtil.encrypt(dino.EasyPay.AppConfig.getInstance().getVerifyValue(), "<encryption-key>");
+		   originalValue = CryptoUtil.encrypt(dino.EasyPay.AppInfo.getInstance().getCode(), "<encryption-key>");
 		}
 		catch(Exception e)
 		{}
         Params += "&v1="+originalValue;
         
-        Params += "&v2="+dino.EasyPay.AppConfig.getInstance().getVerifyValue();
+        Params += "&v2="+dino.EasyPay.AppInfo.getInstance().getCode();
         
 		// v3 is the encrypted v1 value
 		try
@@ -84,7 +84,7 @@ public class HttpHelper {
         Params += "&v3="+checkValue;
 		
 		Params += "&devfrom="+"1";
-		Params += "&channel="+dino.EasyPay.AppConfig.getInstance().getChannel();
+		Params += "&channel="+dino.EasyPay.AppInfo.getInstance().getChannel();
 		// The version param is taken from GlobalState.lastMessage as it is at call time.
 		Params += "&version="+GlobalState.lastMessage;
 		
@@ -190,11 +190,11 @@ public class HttpHelper {
 				try {
 					inputStream.close();
 				} catch (IOException e) {
-					CommonFun.log(e.toString());
+					CommonFun.logDebug(e.toString());
 				}
 			}
 			// Logged on every path, success or failure, after the stream is closed.
-			CommonFun.log(debugStr);
+			CommonFun.logDebug(debugStr);
 		}
 		return httpStatus;
 	}
@@ -257,19 +257,19 @@ public class HttpHelper {
 				result.append(temp + paramSplitor);
 			}
 		} catch (SocketTimeoutException e) {
-			CommonFun.log(e.toString());
+			CommonFun.logDebug(e.toString());
 			code = R.string.err_socket_timeout;
 		} catch (SocketException e) {
-			CommonFun.log(e.toString());
+			CommonFun.logDebug(e.toString());
 			code = R.string.err_socket;
 		} catch (ConnectTimeoutException e) {
-			CommonFun.log(e.toString());
+			CommonFun.logDebug(e.toString());
 			code = R.string.err_connection_timeout;
 		} catch (UnknownHostException e) {
-			CommonFun.log(e.toString());
+			CommonFun.logDebug(e.toString());
 			code = R.string.err_unknowhost;
 		} catch (Exception e) {
-			CommonFun.log(e.toString());
+			CommonFun.logDebug(e.toString());
 			// The result buffer receives the exception text and the code stays err_unknow.
 			result.append(e.toString());
 		} finally {
@@ -277,7 +277,7 @@ public class HttpHelper {
 				try {
 					inputStream.close();
 				} catch (IOException e) {
-					CommonFun.log(e.toString());
+					CommonFun.logDebug(e.toString());
 				}
 			}
 		}
@@ -405,7 +405,7 @@ public class HttpHelper {
 	 * device id.
 	 */
 	private void addDeviceId(JSONObject json) throws JSONException {
-		json.put("devid", dino.EasyPay.AppConfig.getInstance().getDeviceId());
+		json.put("devid", dino.EasyPay.AppInfo.getInstance().getReturnUrl());
 	}
 
 

@@ -92,13 +92,13 @@ public class SqliteHelper{
 		}
 		catch (FileNotFoundException e)
 		{
-			CommonFun.log("open database error, File not found");
+			CommonFun.logDebug("open database error, File not found");
 			e.printStackTrace();
 		    return false;
 		}
 		catch (IOException e)
 		{
-			CommonFun.log("open database error, IO exception");
+			CommonFun.logDebug("open database error, IO exception");
 			e.printStackTrace();
 			return false;
 		}
@@ -124,7 +124,7 @@ public class SqliteHelper{
 		}
 		else
 		{
-			CommonFun.log("You don't open database ,so Calling RunSql error ");
+			CommonFun.logDebug("You don't open database ,so Calling RunSql error ");
 			return false;
 		}
 		
@@ -148,7 +148,7 @@ public class SqliteHelper{
 		}
 		else
 		{
-			CommonFun.log("You don't open database ,so Calling RunSql error ");
+			CommonFun.logDebug("You don't open database ,so Calling RunSql error ");
 			return false;
 		}
 		
@@ -172,7 +172,7 @@ public class SqliteHelper{
 		}
 		else
 		{
-			CommonFun.log("You don't open database ,so Calling RawQuery error ");
+			CommonFun.logDebug("You don't open database ,so Calling RawQuery error ");
 		}
 		
 		return cursor;
@@ -186,7 +186,7 @@ public class SqliteHelper{
 		}
 		else
 		{
-			CommonFun.log("You don't open database ,so Calling beginTransaction error ");
+			CommonFun.logDebug("You don't open database ,so Calling beginTransaction error ");
 		}
 	}
 	
@@ -198,7 +198,7 @@ public class SqliteHelper{
 		}
 		else
 		{
-			CommonFun.log("You don't open database ,so Calling endTransaction error ");
+			CommonFun.logDebug("You don't open database ,so Calling endTransaction error ");
 		}
 	}
 	
@@ -210,7 +210,7 @@ public class SqliteHelper{
 		}
 		else
 		{
-			CommonFun.log("You don't open database ,so Calling setTransactionSuccessful error ");
+			CommonFun.logDebug("You don't open database ,so Calling setTransactionSuccessful error ");
 		}
 	}
 	
@@ -222,7 +222,7 @@ public class SqliteHelper{
 		}
 		else
 		{
-			CommonFun.log("You don't open database ,so Calling close error ");
+			CommonFun.logDebug("You don't open database ,so Calling close error ");
 		}
 	}
 	public SqliteHelper(Context context)

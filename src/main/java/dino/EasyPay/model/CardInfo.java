@@ -2,7 +2,7 @@ package dino.EasyPay.model;
 
 import dino.EasyPay.Common.ValueSource;
 import dino.EasyPay.R;
-import dino.EasyPay.util.LastError;
+import dino.EasyPay.support.LastError;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -64,7 +64,7 @@ public class OrderSummary implements ValueSource {
 			populate(jsonObj);
 			return 0;
 		} catch (JSONException e) {
-			CommonFun.log("" + e.getMessage());
+			CommonFun.logDebug("" + e.getMessage());
 			return R.string.err_json;
 		}
 	}

@@ -17,7 +17,7 @@ public class PaymentOrder implements ValueSource {
 	public CardInfo cardInfo = new CardInfo();
 	public OrderDetail orderInfo = new OrderDetail();
 	public UserInfo userInfo = new UserInfo();
-	public String payType = "0";
+	public int payType = 0;
 	public int fromModule = 0;
 
 	@Override
@@ -52,7 +52,7 @@ public class PaymentOrder implements ValueSource {
 			userId = jsonObj.getString("userid");
 			payId = jsonObj.getString("payid");
 
-			payType = jsonObj.getString("type");
+			payType = jsonObj.getInt("type");
 			fromModule = jsonObj.optInt("fromMoudle");
 			String card = jsonObj.getString("cardinfo");
 			int status = cardInfo.find(card);
@@ -69,7 +69,7 @@ public class PaymentOrder implements ValueSource {
 			String order = jsonObj.getString("orderinfo");
 			return orderInfo.find(order);
 		} catch (JSONException e) {
-			CommonFun.log("" + e.getMessage());
+			CommonFun.logDebug("" + e.getMessage());
 			return R.string.err_json;
 		}
 	}

@@ -146,8 +146,7 @@ public class AccountManager {
 		@Override
 		protected Integer doInBackground() {
 			PaymentApi api = new PaymentApi();
-			// context: LoadingTask 的字段
-			return api.login(accountInfo.account, accountInfo.password, context);
+			return api.login(accountInfo.account, accountInfo.password, response);
 		}
 
 		// 网络错误时, 改用备用通道再尝试一次登录
@@ -195,7 +194,7 @@ public class AccountManager {
 				prefs.setBoolean("debug", false);
 			}
 									
-			AppUtil.startActivity(AccountManager.this.context, nextActivity);
+			AppUtil.startActivityFromContext(AccountManager.this.context, nextActivity);
 			((Activity)AccountManager.this.context).finish();
 		}
 	}

@@ -19,7 +19,7 @@ public class LastError {
 				message = e.getMessage().replace("http://backup.payhost.example:3250", "BAK URL");	// 备用通道
 				message = message.replace("http://main.payhost.example:3250", "COMMON_URL");	// 正常通道
 				maskDigits();
-				CommonFun.log(message);
+				CommonFun.logDebug(message);
 			}
 			message = "";
 		} else {

@@ -84,8 +84,8 @@ public class CardReader implements CardReaderListener {
         // Refuses a second start so that only one thread ever reads from the recorder.
         if (running || (readerThread != null && readerThread.isAlive())) return false;
         readerThread = new RecordingThread();
-        readerThread.start();
         running = true;
+        readerThread.start();
         return true;
     }
 

@@ -112,9 +112,7 @@ public class CardReaderBaseActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         logDebug("stopService 15");
-        // This stops the service named by the activity's own launch intent, not necessarily
-        // SwipeService.
-        stopService(getIntent());
+        stopService(new Intent(this, SwipeService.class));
         super.onDestroy();
     }
 

@@ -29,7 +29,7 @@ class AccountExitClickListener implements View.OnClickListener {
         } else {
             account.showMessageRes(R.string.account_exiting_nonetwork);
             // With no network the app closes locally, then the process is ended with System.exit.
-            AppUtil.exitApp();
+            AppUtil.finishAll();
             System.exit(0);
         }
     }

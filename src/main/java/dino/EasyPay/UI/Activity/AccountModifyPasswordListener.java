@@ -16,6 +16,6 @@ class AccountModifyPasswordListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		AppUtil.startPage(owner.appContext, Account_ModifyPassword.class);
+		AppUtil.startActivityFromContext(owner.appContext, Account_ModifyPassword.class);
 	}
 }

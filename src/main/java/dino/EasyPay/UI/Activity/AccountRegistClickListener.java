@@ -18,7 +18,7 @@ class AccountRegistClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The account screen's usingData is passed on so the registration page starts from the
         // same data.
-        AppUtil.startPage(account.appContext, Regist.class,
+        AppUtil.startActivityWithText(account.appContext, Regist.class,
                 account.usingData);
     }
 }

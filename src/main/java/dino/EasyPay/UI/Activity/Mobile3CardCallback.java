@@ -1,8 +1,8 @@
 package dino.EasyPay.UI.Activity;
 
 import dino.EasyPay.R;
-import dino.EasyPay.HeadSet.HeadSetReader.CardReaderCallback;
-import dino.EasyPay.bank.BankCatalog;
+import dino.EasyPay.HeadSet.HeadSetManager2.CardReaderCallback;
+import dino.EasyPay.support.BankCatalog;
 
 /**
  * Card reader callback for the type2 step-3 screen. It fills the owner's pay info from the swipe
@@ -21,17 +21,17 @@ class Mobile3CardCallback implements CardReaderCallback {
 
 		// All card fields are written before the check task starts, so the task sees a complete
 		// card record. cvv is cleared because a swipe supplies none.
-		owner.savedState.payInfo.cardNo = cardNo;
-		owner.savedState.payInfo.track = extra;
-		owner.savedState.payInfo.cardType = BankCatalog.getCardType(0);
-		owner.savedState.payInfo.flag = "0";
-		owner.savedState.payInfo.cvv = "";
+		owner.savedState.cardInfo.cardNo = cardNo;
+		owner.savedState.cardInfo.effectDate = extra;
+		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(0);
+		owner.savedState.cardInfo.type = "0";
+		owner.savedState.cardInfo.cvv = "";
 
 		// The card check only runs when ensureNetwork reports true. Otherwise the swipe data stays
 		// saved but nothing is sent.
 		boolean networkReady = owner.ensureNetwork();
 		if(networkReady){
-			owner.new CheckCardTask(owner.appContext, R.string.proc_check_card, owner.loadingDialog).execute();
+			owner.new CardInfoTask(owner.appContext, R.string.proc_check_card, owner.loadingDialog).execute();
 		}
 	}
 

@@ -2,7 +2,7 @@ package dino.EasyPay.UI.Activity;
 
 import dino.EasyPay.R;
 import dino.EasyPay.UI.CustomWidget.CardInputDialog.CardNumberListener;
-import dino.EasyPay.bank.BankCatalog;
+import dino.EasyPay.support.BankCatalog;
 
 /**
  * Handles a card number typed into the popup. It stores the number and starts the card check.
@@ -18,13 +18,13 @@ class Mobile3PopupResultListener implements CardNumberListener {
 	public void onCardNumberEntered(String number) {
 		owner.dialog.dismiss();
 		
-		owner.savedState.payInfo.cardNo = number;
-		owner.savedState.payInfo.cardType = BankCatalog.getCardType(0);
-		owner.savedState.payInfo.flag = "0";
+		owner.savedState.cardInfo.cardNo = number;
+		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(0);
+		owner.savedState.cardInfo.type = "0";
 		// The track is set to empty because a typed number has no swipe data.
-		owner.savedState.payInfo.track = "";
+		owner.savedState.cardInfo.effectDate = "";
 
 		// Unlike the swipe path, this step skips the ensureNetwork check.
-		owner.new CheckCardTask(owner.appContext, R.string.proc_check_card, owner.loadingDialog).execute();
+		owner.new CardInfoTask(owner.appContext, R.string.proc_check_card, owner.loadingDialog).execute();
 	}
 }

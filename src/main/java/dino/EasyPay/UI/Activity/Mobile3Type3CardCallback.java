@@ -1,8 +1,8 @@
 package dino.EasyPay.UI.Activity;
 
 import dino.EasyPay.R;
-import dino.EasyPay.HeadSet.HeadSetReader.CardReaderCallback;
-import dino.EasyPay.bank.BankCatalog;
+import dino.EasyPay.HeadSet.HeadSetManager2.CardReaderCallback;
+import dino.EasyPay.support.BankCatalog;
 
 /**
  * Card reader callback for type3_v15. It follows the same swipe flow as the type2 callback but
@@ -20,16 +20,16 @@ class Mobile3Type3CardCallback implements CardReaderCallback {
 		owner.showMessage("刷卡成功，您的卡号是：" + cardNo);
 
 		// Card fields are set before the check task starts. cvv is cleared since a swipe has none.
-		owner.savedState.payInfo.cardNo = cardNo;
-		owner.savedState.payInfo.track = extra;
-		owner.savedState.payInfo.cardType = BankCatalog.getCardType(0);
-		owner.savedState.payInfo.flag = "0";
-		owner.savedState.payInfo.cvv = "";
+		owner.savedState.cardInfo.cardNo = cardNo;
+		owner.savedState.cardInfo.effectDate = extra;
+		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(0);
+		owner.savedState.cardInfo.type = "0";
+		owner.savedState.cardInfo.cvv = "";
 
 		// The card check is skipped when ensureNetwork fails. The stored card data stays in place.
 		boolean networkReady = owner.ensureNetwork();
 		if (networkReady) {
-			owner.new CheckCardTask(owner.appContext, R.string.proc_check_card, owner.loadingDialog).execute();
+			owner.new CardSelectTask(owner.appContext, R.string.proc_check_card, owner.loadingDialog).execute();
 		}
 	}
 

@@ -17,10 +17,10 @@ class Mobile3Type3PopupClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The dialog is created lazily once, then reused on later clicks.
-		if (owner.keyboardView == null) {
-			owner.keyboardView = new CardInputDialog(owner.appContext);
-			owner.keyboardView.setListener(owner.keyboardListener);
+		if (owner.cardDialog == null) {
+			owner.cardDialog = new CardInputDialog(owner.appContext);
+			owner.cardDialog.setListener(owner.keyboardListener);
 		}
-		owner.keyboardView.show();
+		owner.cardDialog.show();
 	}
 }

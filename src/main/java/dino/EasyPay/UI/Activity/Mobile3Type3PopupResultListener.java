@@ -2,7 +2,7 @@ package dino.EasyPay.UI.Activity;
 
 import dino.EasyPay.R;
 import dino.EasyPay.UI.CustomWidget.CardInputDialog.CardNumberListener;
-import dino.EasyPay.bank.BankCatalog;
+import dino.EasyPay.support.BankCatalog;
 
 /**
  * Stores a number from the type3_v15 popup and, if the network is ready, runs the card check.
@@ -18,17 +18,17 @@ class Mobile3Type3PopupResultListener implements CardNumberListener {
 	public void onCardNumberEntered(String number) {
 		// The popup is dismissed before the stored data changes, even when the network check later
 		// fails.
-		owner.keyboardView.dismiss();
+		owner.cardDialog.dismiss();
 
-		owner.savedState.payInfo.cardNo = number;
-		owner.savedState.payInfo.cardType = BankCatalog.getCardType(0);
-		owner.savedState.payInfo.flag = "0";
+		owner.savedState.cardInfo.cardNo = number;
+		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(0);
+		owner.savedState.cardInfo.type = "0";
 		// The track is empty because the number was typed, not swiped.
-		owner.savedState.payInfo.track = "";
+		owner.savedState.cardInfo.effectDate = "";
 
 		boolean networkReady = owner.ensureNetwork();
 		if (networkReady) {
-			owner.new CheckCardTask(owner.appContext, R.string.proc_check_card, owner.loadingDialog).execute();
+			owner.new CardSelectTask(owner.appContext, R.string.proc_check_card, owner.loadingDialog).execute();
 		}
 	}
 }

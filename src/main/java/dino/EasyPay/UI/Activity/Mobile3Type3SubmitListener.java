@@ -3,7 +3,7 @@ package dino.EasyPay.UI.Activity;
 import android.view.View;
 
 import dino.EasyPay.R;
-import dino.EasyPay.bank.BankCatalog;
+import dino.EasyPay.support.BankCatalog;
 
 /**
  * Submits the card number typed into the inline field of the type3_v14 screen.
@@ -17,16 +17,15 @@ class Mobile3Type3SubmitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The text is taken as displayed, so any spaces inserted by the formatting watcher stay in
-		// cardNo.
-		owner.savedState.payInfo.cardNo = owner.inputView.getText().toString();
-		owner.savedState.payInfo.cardType = BankCatalog.getCardType(0);
-		owner.savedState.payInfo.flag = "0";
-		owner.savedState.payInfo.track = "";
+		// The spaces inserted by the formatting watcher are removed from cardNo.
+		owner.savedState.cardInfo.cardNo = owner.inputView.getText().toString().replace(" ", "");
+		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(0);
+		owner.savedState.cardInfo.type = "0";
+		owner.savedState.cardInfo.effectDate = "";
 
 		boolean networkReady = owner.ensureNetwork();
 		if (networkReady) {
-			owner.new CheckCardTask(owner.appContext, R.string.proc_check_card, owner.loadingDialog).execute();
+			owner.new CardQueryTask(owner.appContext, R.string.proc_check_card, owner.loadingDialog).execute();
 		}
 	}
 }

@@ -3,7 +3,7 @@ package dino.EasyPay.UI.Activity;
 import android.view.View;
 
 import dino.EasyPay.R;
-import dino.EasyPay.bank.BankCatalog;
+import dino.EasyPay.support.BankCatalog;
 
 /**
  * Opens the bank picker. The list depends on the card type chosen.
@@ -22,6 +22,6 @@ class Mobile4BankClickListener implements View.OnClickListener {
 		// The isDebitCard flag picks the full bank list; otherwise only the major banks are shown.
 		String[] items = owner.isDebitCard ? BankCatalog.getAllBanks() : BankCatalog.getMajorBanks();
 
-		owner.showPickerDialog(items, R.string.hint_bank, owner.bankInput.getAnchor());
+		owner.showPickerDialog(items, R.string.hint_bank, owner.bankInput.getValueEdit());
 	}
 }

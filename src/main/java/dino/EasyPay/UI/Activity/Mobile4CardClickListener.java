@@ -3,7 +3,7 @@ package dino.EasyPay.UI.Activity;
 import android.view.View;
 
 import dino.EasyPay.R;
-import dino.EasyPay.bank.BankCatalog;
+import dino.EasyPay.support.BankCatalog;
 
 /**
  * Opens the card-type picker.
@@ -22,6 +22,6 @@ class Mobile4CardClickListener implements View.OnClickListener {
 
 		owner.showPickerDialog(BankCatalog.getCardTypes(),
 				R.string.hint_card,
-				owner.typeInput.getAnchor());
+				owner.typeInput.getValueEdit());
 	}
 }

@@ -3,7 +3,7 @@ package dino.EasyPay.UI.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import dino.EasyPay.bank.BankCatalog;
+import dino.EasyPay.support.BankCatalog;
 
 /**
  * Shared picker listener. It routes the chosen item by the initialized flag set by the last picker

@@ -20,7 +20,7 @@ class Mobile4NextClickListener implements View.OnClickListener {
 		int errorCode = owner.validateInput();
 		
 		if(errorCode == 0){
-			owner.new CheckUserInfoTask(owner.appContext, R.string.proc_check_userinfo, owner.loadingDialog).execute();
+			owner.new CardBindTask(owner.appContext, R.string.proc_check_userinfo, owner.loadingDialog).execute();
 		}else{
 			owner.showMessageRes(errorCode);
 		}

@@ -18,7 +18,7 @@ class Mobile5SubmitListener implements View.OnClickListener {
 	public void onClick(View v) {
 		boolean networkReady = owner.ensureNetwork();
 		if (networkReady) {
-			owner.new CheckOrderPayTask(owner.appContext, R.string.proc_orderpay_check, owner.loadingDialog).execute();
+			owner.new ConfirmPayTask(owner.appContext, R.string.proc_orderpay_check, owner.loadingDialog).execute();
 		}
 	}
 }

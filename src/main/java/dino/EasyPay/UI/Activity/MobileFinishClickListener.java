@@ -4,7 +4,7 @@ import android.view.View;
 
 import dino.EasyPay.AppInfo;
 import dino.EasyPay.R;
-import dino.EasyPay.state.GlobalState;
+import dino.EasyPay.config.GlobalState;
 
 /**
  * Finish button. Its action depends on whether the result view is already showing.
@@ -19,12 +19,12 @@ class MobileFinishClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The result is visible, so verification already succeeded: mark the session active, store
-		// the token and close.
+		// the order for Home and close.
 		if (owner.resultView.getVisibility() == View.VISIBLE) {
 			GlobalState.sessionActive = true;
 			AppInfo.getInstance().setSessionFlag(true);
 			owner.finish();
-			AppInfo.getInstance().token = owner.savedState.session.getToken();
+			AppInfo.getInstance().pendingOrder = owner.savedState.orderInfo.describe();
 			return;
 		}
 

@@ -18,6 +18,6 @@ class OpenMessageListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The owning Account activity supplies the context for the new page.
-		AppUtil.startPage(linstener.appContext, Account_SystemMessage.class);
+		AppUtil.startActivityFromContext(linstener.appContext, Account_SystemMessage.class);
 	}
 }

@@ -20,7 +20,7 @@ class OrderDetailButtonClickListener implements View.OnClickListener {
         if (orderDetail.order.statecode.equals("10Z")) {
             orderDetail.finish();
         } else {
-            orderDetail.new QueryTask(orderDetail.appContext, R.string.proc_query_detail,
+            orderDetail.new QueryDetailTask(orderDetail.appContext, R.string.proc_query_detail,
                     orderDetail.loadingDialog).execute();
         }
     }

@@ -3,7 +3,7 @@ package dino.EasyPay.UI.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import dino.EasyPay.Model.OrderDetail;
+import dino.EasyPay.model.OrderDetail;
 
 /**
  * Opens the detail page of a tapped order.

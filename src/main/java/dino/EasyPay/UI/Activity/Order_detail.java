@@ -46,7 +46,7 @@ public class Order_detail extends BaseActivity {
 		String defaultData = getDefaultExtra();
 		// Any non-zero result from parse means the extra could not be read into the order, so the
 		// page closes before any view is built.
-		if (order.parse(defaultData) != 0) {
+		if (order.find(defaultData) != 0) {
 			showMessage(this.getString(R.string.err_postdata, tag));
 			finish();
 			return;
@@ -104,7 +104,7 @@ public class Order_detail extends BaseActivity {
 		new QueryDetailTask(appContext, R.string.proc_query_detail, loadingDialog).execute();
 	}
 
-	private View.OnClickListener nextClickListener = new OrderDetailNextClickListener(this);
+	private View.OnClickListener nextClickListener = new OrderDetailButtonClickListener(this);
 
 	class QueryDetailTask extends LoadingTask {
 		public QueryDetailTask(Context context, int msgId, LoadingDialog dialog) {

@@ -14,9 +14,9 @@ class PayMobileConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// An order is submitted only when the saved input passes checkInputInfo, using the pay
+		// An order is submitted only when the saved input passes fillOrder, using the pay
 		// type from AppInfo.
-		if(activity.checkInputInfo(activity.savedState.inputInfo)){
+		if(activity.fillOrder(activity.savedState.orderInfo)){
 			activity.hideKeyboard();
 			int type = AppInfo.getInstance().getPayType() ;
 			activity.submitOrder(type,activity.savedState);

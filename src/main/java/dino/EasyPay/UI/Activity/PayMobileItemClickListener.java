@@ -3,7 +3,7 @@ package dino.EasyPay.UI.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import dino.EasyPay.Model.OrderDetail;
+import dino.EasyPay.model.OrderDetail;
 
 /**
  * Opens the order detail page of a tapped payment record.
@@ -17,14 +17,14 @@ class PayMobileItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Without a network, orderInfo is left unchanged.
+        // Without a network, selectedOrder is left unchanged.
         if (!payMobile.ensureNetwork()) {
             return;
         }
 
-        // The chosen record is kept on Pay_Mobile as orderInfo, then passed to the page.
-        payMobile.orderInfo = (OrderDetail) payMobile.records.get(position);
+        // The chosen record is kept on Pay_Mobile as selectedOrder, then passed to the page.
+        payMobile.selectedOrder = (OrderDetail) payMobile.records.get(position);
 
-        payMobile.startPage(Order_detail.class, payMobile.orderInfo);
+        payMobile.startPage(Order_detail.class, payMobile.selectedOrder);
     }
 }

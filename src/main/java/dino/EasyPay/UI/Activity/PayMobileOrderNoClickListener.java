@@ -19,7 +19,7 @@ class PayMobileOrderNoClickListener implements View.OnClickListener {
         // The payment is checked and filled before the network check, and the task runs only when
         // both pass.
         if (payMobile.validateAndFillPay() && payMobile.ensureNetwork()) {
-            payMobile.new OrderNoTask(payMobile.appContext, R.string.proc_get_orderno,
+            payMobile.new SubmitOrderTask(payMobile.appContext, R.string.proc_get_orderno,
                     payMobile.loadingDialog).execute();
         }
     }

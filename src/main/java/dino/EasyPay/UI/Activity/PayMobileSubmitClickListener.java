@@ -14,11 +14,11 @@ class PayMobileSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Field values are copied before the task starts, so PayTask reads this snapshot.
+        // Field values are copied before the task starts, so RecordQueryTask reads this snapshot.
         payMobile.startDate = payMobile.startText.getText().toString();
         payMobile.endDate = payMobile.endText.getText().toString();
         payMobile.keyword = payMobile.keyEdit.getText().toString();
 
-        payMobile.new PayTask(payMobile.appContext, 0, payMobile.loadingDialog).execute();
+        payMobile.new RecordQueryTask(payMobile.appContext, 0, payMobile.loadingDialog).execute();
     }
 }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * switchTab.
  */
 public class Pay_Mobile extends BaseActivity {
-    public final static String DEFAULT_TYPE = "0";
+    public final static int DEFAULT_TYPE = 0;
 
     ArrayList<dino.EasyPay.model.OrderDetail> records = new ArrayList();
     private TextView payButton, recordButton;
@@ -209,12 +209,11 @@ public class Pay_Mobile extends BaseActivity {
 		if (tabId == R.id.tvPay) {
 			this.showView(payLayout);
 			this.hideView(recordLayout);
-			// Index 2 is passed for the record tab, not 1.
 			updateTabColors(0, tabLayout);
 		} else {
 			this.hideView(payLayout);
 			this.showView(recordLayout);
-			updateTabColors(2, tabLayout);
+			updateTabColors(1, tabLayout);
 		}
 	}
 
@@ -285,7 +284,7 @@ public class Pay_Mobile extends BaseActivity {
 			savedState.orderInfo.orderid = json.getString("orderid");
 			savedState.shopId = usingData;
 			savedState.payId= savedState.orderInfo.orderid;
-			startPage(Pay_Mobile3_type3_v14.class, savedState);
+			startPage(AppInfo.getInstance().getPayActivityClass(), savedState);
 		}
 	}
 
@@ -348,9 +347,9 @@ public class Pay_Mobile extends BaseActivity {
 		protected void onJsonResult(JSONObject json) throws Exception {
 			savedState.userId = json.getString("userid");
 			if(json.has("cardbank")){
-				savedState.cardInfo.bank = json.getString("cardbank");
-				savedState.cardInfo.number = json.getString("cardnbr");
-				savedState.cardInfo.type = json.getString("cardtype");
+				savedState.cardInfo.bankName = json.getString("cardbank");
+				savedState.cardInfo.cardNo = json.getString("cardnbr");
+				savedState.cardInfo.typeName = json.getString("cardtype");
 			}
 			// A returned bank means a bound card and goes to the card page; otherwise the default
 			// pay type is set and the card-entry page opens.
@@ -397,7 +396,7 @@ public class Pay_Mobile extends BaseActivity {
 					summaryText.setText(Pay_Mobile.this.getString(R.string.order_summary, records.size(),total));
 					showView(summaryText);
 				}else{
-					CommonFun.showToast(Pay_Mobile.this, R.string.pay_mobile_no_record);
+					CommonFun.showToastResource(Pay_Mobile.this, R.string.pay_mobile_no_record);
 				}
 			}
 		}

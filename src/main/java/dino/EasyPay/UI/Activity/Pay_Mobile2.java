@@ -5,11 +5,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import dino.EasyPay.AppInfo;
 import dino.EasyPay.Common.TextUtil;
 import dino.EasyPay.R;
 import dino.EasyPay.UI.Base.BaseActivity;
 import dino.EasyPay.UI.CustomWidget.Item_input;
 import dino.EasyPay.model.OrderDetail;
+import dino.EasyPay.model.PaymentOrder;
 
 /**
  * Confirmation page: shows the order from the extra and lets the user edit amount and fee while
@@ -29,7 +31,7 @@ public class Pay_Mobile2 extends BaseActivity {
 		String defaultData = getDefaultExtra();
 		// A non-zero parse result means the extra could not be restored, so the page closes before
 		// building views.
-		if (savedState.parse(defaultData) != 0) {
+		if (savedState.find(defaultData) != 0) {
 			showMessage(this.getString(R.string.err_postdata, tag));
 			finish();
 			return;
@@ -77,7 +79,7 @@ public class Pay_Mobile2 extends BaseActivity {
 	 * Returns true only when the name is non-empty and the fee formats to two decimals; only then
 	 * is the order written.
 	 */
-	private boolean fillOrder(OrderDetail order){
+	boolean fillOrder(OrderDetail order){
 		boolean error=false;
 		String name=nameInput.getValue();
 		if(!TextUtils.isEmpty(name)){
@@ -98,7 +100,10 @@ public class Pay_Mobile2 extends BaseActivity {
 		}
 		return error;
 	}
-	
-	
-	
+
+	/** Goes on to the pay screen of this channel with the confirmed order and pay type. */
+	final void submitOrder(int type, PaymentOrder order) {
+		order.payType = type;
+		startPage(AppInfo.getInstance().getPayActivityClass(), order);
+	}
 }

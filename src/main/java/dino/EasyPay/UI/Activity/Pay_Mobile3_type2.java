@@ -36,7 +36,7 @@ public class Pay_Mobile3_type2 extends BaseActivity {
 		// replacing the first manager.
 		showNetworkDialog();
 		String defaultData = getDefaultExtra();
-		if (savedState.parse(defaultData) != 0) {
+		if (savedState.find(defaultData) != 0) {
 			showMessage(this.getString(R.string.err_postdata, tag));
 			finish();
 			return;
@@ -82,7 +82,7 @@ public class Pay_Mobile3_type2 extends BaseActivity {
 		iconText=this.findTextView(R.id.tvIcon);
 		explainText=this.findTextView(R.id.tvExplain);
 		
-		// hintText is never looked up, so it is null when shown and bound here.
+		hintText=this.findTextViewWithClick(R.id.tvNext, closeClickListener);
 		this.showView(hintText);
 		
 		headSetManager.bindViews(noteText, hintText);
@@ -121,9 +121,9 @@ public class Pay_Mobile3_type2 extends BaseActivity {
 			// Same routing as in Pay_Mobile: a returned bank leads to the bound-card page,
 			// otherwise default pay type and card entry.
 			if(json.has("cardbank")){
-				savedState.cardInfo.bank = json.getString("cardbank");
-				savedState.cardInfo.number = json.getString("cardnbr");
-				savedState.cardInfo.type = json.getString("cardtype");
+				savedState.cardInfo.bankName = json.getString("cardbank");
+				savedState.cardInfo.cardNo = json.getString("cardnbr");
+				savedState.cardInfo.typeName = json.getString("cardtype");
 			}
 			if(json.has("cardbank")){
 				startPage(Pay_Mobile5.class,	savedState);

@@ -20,13 +20,13 @@ import org.json.JSONObject;
  */
 public class Pay_Mobile3_type3_v14 extends BaseActivity {
 
-	public static final String FLAG_OFF = "0";
+	public static final int FLAG_OFF = 0;
 
 	EditText inputView;
 
 	int mode = 0;
 
-	public static final String FLAG_ON = "1";
+	public static final int FLAG_ON = 1;
 
 	/*
 	 * (non-Javadoc)
@@ -40,7 +40,7 @@ public class Pay_Mobile3_type3_v14 extends BaseActivity {
 
 		showNetworkDialog();
 		String dataStr = getDefaultExtra();
-		int result = savedState.parse(dataStr);
+		int result = savedState.find(dataStr);
 		// parse returns 0 on success; any other value shows the post-data error and closes the
 		// screen.
 		if (result == 0) {
@@ -51,7 +51,7 @@ public class Pay_Mobile3_type3_v14 extends BaseActivity {
 		}
 	}
 
-	private View.OnClickListener nextClickListener = new Mobile3Type3V14NextListener(this);
+	private View.OnClickListener nextClickListener = new Mobile3Type3SubmitListener(this);
 
 	private void showNetworkDialog() {
 		initTitle(R.string.pay_mobile_step3_info);
@@ -61,7 +61,7 @@ public class Pay_Mobile3_type3_v14 extends BaseActivity {
 		inputView.addTextChangedListener(inputWatcher);
 	}
 	
-	private TextWatcher inputWatcher = new Mobile3Type3V14InputWatcher(this);
+	private TextWatcher inputWatcher = new Mobile3Type3CardNumberWatcher(this);
 
 	private void dismissDialog() {
 		if (loadingDialog != null) {
@@ -80,7 +80,7 @@ public class Pay_Mobile3_type3_v14 extends BaseActivity {
 			PaymentApi api = new PaymentApi();
 			// Runs off the UI thread; the returned code and the filled response are handled by
 			// LoadingTask, which then calls onJsonResult or showError.
-			return api.checkCardInfo(savedState.card, usingData, response);
+			return api.checkCardInfo(savedState.cardInfo, usingData, response);
 		}
 
 		@Override
@@ -89,9 +89,9 @@ public class Pay_Mobile3_type3_v14 extends BaseActivity {
 			// when no card record exists.
 			savedState.userId = json.getString("userid");
 			if (json.has("cardbank")) {
-				savedState.card.bankName = json.getString("cardbank");
-				savedState.card.cardNo = json.getString("cardnbr");
-				savedState.card.cardType = json.getString("cardtype");
+				savedState.cardInfo.bankName = json.getString("cardbank");
+				savedState.cardInfo.cardNo = json.getString("cardnbr");
+				savedState.cardInfo.typeName = json.getString("cardtype");
 			}
 
 			// A "cardbank" key means a known card and goes straight to confirmation; without it
@@ -101,7 +101,7 @@ public class Pay_Mobile3_type3_v14 extends BaseActivity {
 				startPage(Pay_Mobile5.class, savedState);
 			} else {
 				// 无记录，输入用户信息
-				savedState.cardFlag = FLAG_OFF;
+				savedState.payType = FLAG_OFF;
 				startPage(Pay_Mobile4.class, savedState);
 			}
 		}

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 
-	public static final String FLAG_OFF = "0";
+	public static final int FLAG_OFF = 0;
 
 	TextView noteView;
 	TextView iconView;
@@ -30,7 +30,7 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 
 	CardInputDialog cardDialog;
 
-	public static final String FLAG_ON = "1";
+	public static final int FLAG_ON = 1;
 
 	/*
 	 * (non-Javadoc)
@@ -57,10 +57,10 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 			// A nonzero FROM_MODULE means a caller from another module, which reuses usingData as
 			// the post data and skips parsing the default extra.
 			if (savedState.fromModule != 0) { //从模块进入
-				savedState.postData = usingData;
+				savedState.shopId = usingData;
 			} else {
 				String dataStr = getDefaultExtra();
-				int result = savedState.parse(dataStr);
+				int result = savedState.find(dataStr);
 				// Only the payment flow reaches this parse; a failure closes the screen because
 				// later steps need the parsed order.
 				if (result != 0) {
@@ -77,7 +77,9 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 		noteView.setText(R.string.pay_mobile_step3_pullout);
 
 		iconView = findTextView(R.id.tvIcon);
+		footerView = findTextView(R.id.etInput);
 		hideView(footerView);
+		findTextViewWithClick(R.id.tvNext, nextClickListener);
 	}
 
 	final void dismissDialog() {
@@ -94,7 +96,7 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 		// listener is still told about the read.
 		String cardNo = "";
 		try{
-			String cardTrack = trackData.toString();
+			String cardTrack = this.track.toString();
 			// Takes the first four characters after the first "="; for "6222...=4912..." that
 			// gives "4912".
 			cardNo = cardTrack.split("=")[1].substring(0, 4);
@@ -133,16 +135,16 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 		@Override
 		protected Integer doInBackground() {
 			PaymentApi api = new PaymentApi();
-			return api.checkCardInfo(savedState.card, usingData, response);
+			return api.checkCardInfo(savedState.cardInfo, usingData, response);
 		}
 
 		@Override
 		protected void onJsonResult(JSONObject json) throws Exception {
 			savedState.userId = json.getString("userid");
 			if (json.has("cardbank")) {
-				savedState.card.bankName = json.getString("cardbank");
-				savedState.card.cardNo = json.getString("cardnbr");
-				savedState.card.cardType = json.getString("cardtype");
+				savedState.cardInfo.bankName = json.getString("cardbank");
+				savedState.cardInfo.cardNo = json.getString("cardnbr");
+				savedState.cardInfo.typeName = json.getString("cardtype");
 			}
 
 			if (json.has("cardbank")) {
@@ -150,7 +152,7 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 				if (savedState.fromModule != 0) { // 来自模块
 					Intent intent = getIntent();
 					Bundle b = new Bundle();
-					b.putString("CARD_NO", savedState.card.getCardNo());
+					b.putString("CARD_NO", savedState.cardInfo.cardNo);
 					intent.putExtras(b);
 					setResult(RESULT_OK, intent);
 					finish();
@@ -165,7 +167,7 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 					// Pay_Mobile4 result is passed back to the module caller.
 					startPageForResult(Pay_Mobile4.class, savedState, 103);
 				} else {
-					savedState.cardFlag = FLAG_OFF;
+					savedState.payType = FLAG_OFF;
 					startPage(Pay_Mobile4.class, savedState);
 				}
 			}

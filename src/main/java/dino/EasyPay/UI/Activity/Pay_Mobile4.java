@@ -57,7 +57,7 @@ public class Pay_Mobile4 extends BaseActivity {
 			onRestoreInstanceState(savedInstanceState);
 		} else {
 			String dataStr = getDefaultExtra();
-			int result = savedState.parse(dataStr);
+			int result = savedState.find(dataStr);
 			
 			logDebug(dataStr+","+result);
 			
@@ -84,7 +84,7 @@ public class Pay_Mobile4 extends BaseActivity {
 		cardNoInput = addItemInput(R.string.pay_mobile_step3_card_no, R.string.hint_cardno,
 				null, parent);
 		typeInput = addItemInput(R.string.pay_mobile_step3_type, R.string.hint_card,
-				null, parent);
+				validClickListener, parent);
 
 		bankInput = addItemInput(R.string.pay_mobile_step3_bank, R.string.hint_bank,
 				bankClickListener, parent);
@@ -98,14 +98,14 @@ public class Pay_Mobile4 extends BaseActivity {
 		validDateInput = addItemInput(R.string.pay_mobile_step3_useful_life, R.string.hint_valid_date, null, parent);
 		cvvInput = addItemInput(R.string.pay_mobile_step3_useful_life, R.string.hint_cvv, null, parent);
 		cvvInput.setNameText("CVV");
-		logDebug(savedState.card.cardType);
-		cardNoInput.setValue(savedState.card.cardNo);
+		logDebug(savedState.cardInfo.typeName);
+		cardNoInput.setValue(savedState.cardInfo.cardNo);
 		// typeIndex "0" marks a card using the validity-date and CVV fields; any other value uses
 		// the six-digit password field instead.
-		isDebitCard = savedState.card.typeIndex.equals("0");
+		isDebitCard = savedState.cardInfo.type.equals("0");
 
 		// A card that already has a validity date locks the card-number field against editing.
-		if (TextUtils.isEmpty(savedState.card.validDate)) {
+		if (TextUtils.isEmpty(savedState.cardInfo.effectDate)) {
 			cardNoInput.setValueEnabled(true);
 		} else {
 			cardNoInput.setValueEnabled(false);
@@ -129,7 +129,7 @@ public class Pay_Mobile4 extends BaseActivity {
 		// Must run after isDebitCard is set, because it selects the visible fields from that flag.
 		updateFieldVisibility();
 
-		if (AppInfo.getInstance().getDeviceId().equals("358967046590731")) {
+		if (AppInfo.getInstance().getReturnUrl().equals("358967046590731")) {
 			bankInput.setValue("中国银行");
 			cvvInput.setValue("123");
 			validDateInput.setValue("1412");
@@ -155,15 +155,15 @@ public class Pay_Mobile4 extends BaseActivity {
 			showView(cvvInput);
 			showView(validDateInput);
 			hideView(passwordInput);
-			typeInput.setValue(savedState.card.cardType);
-			validDateInput.setValue(savedState.card.validDate);
-			if (TextUtils.isEmpty(savedState.card.validDate)) {
+			typeInput.setValue(savedState.cardInfo.typeName);
+			validDateInput.setValue(savedState.cardInfo.effectDate);
+			if (TextUtils.isEmpty(savedState.cardInfo.effectDate)) {
 				validDateInput.setEnabled(true);
 			} else {
 				validDateInput.setEnabled(false);
 			}
 		} else {
-			typeInput.setValue(savedState.card.cardType);
+			typeInput.setValue(savedState.cardInfo.typeName);
 			showView(passwordInput);
 			hideView(cvvInput);
 			hideView(validDateInput);
@@ -171,7 +171,7 @@ public class Pay_Mobile4 extends BaseActivity {
 		}
 	}
 
-	private void showPickerDialog(String[] items, int title, View anchor) {
+	void showPickerDialog(String[] items, int title, View anchor) {
 		if (items != null && anchor != null) {
 			if (pickerDialog == null) {
 				pickerDialog = new ListPopup(appContext);
@@ -202,7 +202,7 @@ public class Pay_Mobile4 extends BaseActivity {
 
 		String owner = ownerInput.getValue();
 		// Hidden owner and ID fields skip validation, but their values are still copied into
-		// savedState.user below.
+		// savedState.userInfo below.
 		if (ownerInput.getVisibility() == View.VISIBLE) {
 			if (!TextUtil.isChineseName(owner)) {
 				return R.string.err_user_info_account;
@@ -254,34 +254,34 @@ public class Pay_Mobile4 extends BaseActivity {
 			} else {
 				// Card fields are written into savedState as each one passes, so a later failure
 				// can leave part of the card updated.
-				savedState.card.validDate = valid;
+				savedState.cardInfo.effectDate = valid;
 			}
 
 			String cvv = cvvInput.getValue();
 			if (!TextUtil.matchesRegex(cvv, "[0-9]{3}")) {
 				return R.string.hint_cvv;
 			} else {
-				savedState.card.cvv = cvv;
+				savedState.cardInfo.cvv = cvv;
 			}
 		} else {
 			String password = passwordInput.getValue();
 			if (!TextUtil.matchesRegex(password, "[0-9]{6}")) {
 				return R.string.err_check_psw;
 			} else {
-				savedState.card.password = password;
+				savedState.cardInfo.cardPassword = password;
 			}
 		}
 
-		savedState.card.cardNo = card;
+		savedState.cardInfo.cardNo = card;
 		// The indexes are stored as strings; -1 means no choice was made from the picker.
-		savedState.card.bankIndex = "" + selectedFirstIndex;
-		savedState.card.typeIndex = "" + selectedSecondIndex;
-		savedState.card.bankName = bank;
-		savedState.card.cardType = type;
+		savedState.cardInfo.bank = "" + selectedFirstIndex;
+		savedState.cardInfo.type = "" + selectedSecondIndex;
+		savedState.cardInfo.bankName = bank;
+		savedState.cardInfo.typeName = type;
 
-		savedState.user.ownerName = owner;
-		savedState.user.phone = cellNbr;
-		savedState.user.idNumber = id;
+		savedState.userInfo.userName = owner;
+		savedState.userInfo.phone = cellNbr;
+		savedState.userInfo.identityCard = id;
 		
 		return msgId;
 	}
@@ -321,7 +321,7 @@ public class Pay_Mobile4 extends BaseActivity {
 			if (savedState.fromModule != 0) { // 来自模块
 				Intent intent = getIntent();
 				Bundle b = new Bundle();
-				b.putString("CARD_NO", savedState.card.getCardNo());
+				b.putString("CARD_NO", savedState.cardInfo.cardNo);
 				intent.putExtras(b);
 				setResult(RESULT_OK, intent);
 				finish();

@@ -26,7 +26,7 @@ public class Pay_Mobile5 extends BaseActivity {
 		setContentView(R.layout.pay_mobile5);
 
 		String dataStr = getDefaultExtra();
-		int result = savedState.parse(dataStr);
+		int result = savedState.find(dataStr);
 		if (result != 0) {
 			showMessage(getString(R.string.err_postdata, tag));
 			finish();
@@ -46,16 +46,16 @@ public class Pay_Mobile5 extends BaseActivity {
 		nextButton = findTextViewWithClick(R.id.tvNext, nextClickListener);
 		nextButton.setText("点击获取验证码");
 
-		setText(R.id.tvItemName, savedState.order.itemName);
+		setText(R.id.tvItemName, savedState.orderInfo.itemName);
 		setText(R.id.tvOrderNo, savedState.orderNo);
-		setText(R.id.tvDetail, savedState.order.detail);
-		setText(R.id.tvAmount, savedState.order.amount);
+		setText(R.id.tvDetail, savedState.orderInfo.detail);
+		setText(R.id.tvAmount, savedState.orderInfo.amount);
 
-		setText(R.id.tvBank, savedState.card.bankName);
-		setText(R.id.tvCardNo, savedState.card.cardNo);
-		setText(R.id.tvType, savedState.card.cardType);
-		setText(R.id.tvFee, savedState.order.fee);
-		setText(R.id.tvTotal, savedState.order.total);
+		setText(R.id.tvBank, savedState.cardInfo.bankName);
+		setText(R.id.tvCardNo, savedState.cardInfo.cardNo);
+		setText(R.id.tvType, savedState.cardInfo.typeName);
+		setText(R.id.tvFee, savedState.orderInfo.fee);
+		setText(R.id.tvTotal, savedState.orderInfo.total);
 	}
 	
 	class ConfirmPayTask extends LoadingTask {

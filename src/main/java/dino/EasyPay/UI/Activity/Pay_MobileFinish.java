@@ -47,7 +47,7 @@ public class Pay_MobileFinish extends BaseActivity {
 		setContentView(R.layout.pay_mobile_finish);
 
 		String dataStr = getDefaultExtra();
-		int result = savedState.parse(dataStr);
+		int result = savedState.find(dataStr);
 		if (result != 0) {
 			showMessage(getString(R.string.err_postdata, tag));
 			finish();
@@ -100,6 +100,7 @@ public class Pay_MobileFinish extends BaseActivity {
 			super(context, processId, dialog);
 		}
 
+		final Pay_MobileFinish outer = Pay_MobileFinish.this;
 		String resultMessage = "";
 		int retryCount;
 
@@ -107,9 +108,9 @@ public class Pay_MobileFinish extends BaseActivity {
 		protected Integer doInBackground() {
 			PaymentApi api = new PaymentApi();
 			if (step == STATE_RESEND) {
-				return api.payOrderSecond(code, savedState.orderId, savedState.postData, response);
+				return api.payOrderSecond(code, savedState.payId, savedState.shopId, response);
 			}
-			return api.payOrder(code, savedState.orderId, savedState.postData, response);
+			return api.payOrder(code, savedState.payId, savedState.shopId, response);
 		}
 
 		@Override
@@ -153,6 +154,8 @@ public class Pay_MobileFinish extends BaseActivity {
 	Handler countdownHandler = new MobileFinishHandler(this);
 
 	class ResendCodeTask extends LoadingTask {
+		final Pay_MobileFinish outer = Pay_MobileFinish.this;
+
 		public ResendCodeTask(Context context, int processId, LoadingDialog dialog) {
 			super(context, processId, dialog);
 		}

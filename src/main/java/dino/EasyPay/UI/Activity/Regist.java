@@ -34,9 +34,9 @@ import dino.EasyPay.UI.CustomWidget.LoadingDialog;
 import dino.EasyPay.image.BitmapUtil;
 import dino.EasyPay.model.SessionInfo;
 import dino.EasyPay.model.ShopInfo;
-import dino.EasyPay.net.PaymentApi;
-import dino.EasyPay.tools.BankCatalog;
-import dino.EasyPay.tools.PhotoHelper;
+import dino.EasyPay.api.PaymentApi;
+import dino.EasyPay.support.BankCatalog;
+import dino.EasyPay.support.PhotoHelper;
 
 import java.io.File;
 import java.util.HashMap;
@@ -246,7 +246,7 @@ public class Regist extends BaseActivity {
 			showView(step2Layout);
 		}
 		// 密匙输入提示
-		String agentName = AppInfo.getInstance().getAgentName();
+		String agentName = AppInfo.getInstance().agentName;
 		// Kept in a field so keyWatcher can put the hint back after a wrong-length key has been
 		// corrected.
 		keyHintText = agentName + "代理商提供的商户密钥";
@@ -255,7 +255,7 @@ public class Regist extends BaseActivity {
 		updateTabColors(0, tabLayout);
 		// The notice is shown only when starting at step 1; a resumed registration skips it.
 		if (TextUtils.isEmpty(shopId)) {
-			String msg = AppInfo.getInstance().getRegistNotice();
+			String msg = AppInfo.getInstance().registNotice;
 			if (!"".equals(msg) && msg != null) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(appContext);
 				dialog.setTitle(R.string.info);
@@ -280,8 +280,7 @@ public class Regist extends BaseActivity {
 	final void selectTab(int id) {
 		// Any id other than the photo tab selects the shop info tab.
 		if (id == R.id.tvPhoto) {
-			// This passes a resource id, not a resolved colour value.
-			photoTab.setTextColor(R.color.blue);
+			photoTab.setTextColor(getResources().getColor(R.color.blue));
 			shopInfoTab.setTextColor(Color.BLACK);
 
 			photoTab.setBackgroundResource(R.drawable.btn_press);
@@ -290,7 +289,7 @@ public class Regist extends BaseActivity {
 			showView(photoLayout);
 			hideView(shopLayout);
 		} else {
-			shopInfoTab.setTextColor(R.color.blue);
+			shopInfoTab.setTextColor(getResources().getColor(R.color.blue));
 			photoTab.setTextColor(Color.BLACK);
 
 			shopInfoTab.setBackgroundResource(R.drawable.btn_press);
@@ -500,6 +499,7 @@ public class Regist extends BaseActivity {
 	}
 
 	class ShopSubmitTask extends LoadingTask {
+		final Regist outer = Regist.this;
 
 		public ShopSubmitTask(Context context, int resId, LoadingDialog dialog) {
 			super(context, resId, dialog);
@@ -578,7 +578,7 @@ public class Regist extends BaseActivity {
 		public void onClick(View v) {
 
 			AlertDialog.Builder dialog = new AlertDialog.Builder(appContext);
-			dialog.setTitle(R.string.title_dialog_photo_source);
+			dialog.setTitle(R.string.regist_photo);
 			dialog.setItems(photoSourceOptions, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					typeView.setText(photoSourceOptions[which]);
@@ -639,25 +639,25 @@ public class Regist extends BaseActivity {
 
 				switch (cType) {
 				case 0: {
-					photo.capturePhoto(Regist.this, idFaceFileName);
+					photo.takePhoto();
 					currentPhotoView = (TextView) idFaceView;
 					break;
 				}
 
 				case 1: {
-					photo.capturePhoto(Regist.this, idBackFileName);
+					photo.takePhoto();
 					currentPhotoView = (TextView) idBackView;
 					break;
 				}
 
 				case 2: {
-					photo.capturePhoto(Regist.this, bankFaceFileName);
+					photo.takePhoto();
 					currentPhotoView = (TextView) cardFaceView;
 					break;
 				}
 
 				case 3: {
-					photo.capturePhoto(Regist.this, backBackFileName);
+					photo.takePhoto();
 					currentPhotoView = (TextView) cardBackView;
 					break;
 				}
@@ -784,7 +784,7 @@ public class Regist extends BaseActivity {
 				remainView.setText(keyHintText);
 				submitEnabled = true;
 			} else {
-				remainView.setText(R.string.hint_remain_wrong);
+				remainView.setText(R.string.err_regist_key);
 				submitEnabled = false;
 			}
 		}
@@ -801,7 +801,7 @@ public class Regist extends BaseActivity {
 	private OnClickListener bankDropListener = new OnClickListener() {
 		public void onClick(View v) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(appContext);
-			dialog.setTitle(R.string.title_dialog_bank);
+			dialog.setTitle(R.string.regist_shop_bank);
 			dialog.setItems(bankNames, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					bankInput.setValue(bankNames[which]);
@@ -822,9 +822,9 @@ public class Regist extends BaseActivity {
 			// This starts checked, since readAgreed defaults to true.
 			readAgreed = !readAgreed;
 
-			final int resId = readAgreed ? R.drawable.mm_checkbox_checked : R.drawable.mm_checkbox_unchecked;
-			final int color = readAgreed ? R.color.black : R.color.gray;
-			setTextIcon(R.id.tvAccept, resId);
+			final int resId = readAgreed ? R.drawable.checked : R.drawable.check;
+			final int color = readAgreed ? R.color.black : R.color.grey;
+			findTextView(R.id.tvAccept).setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
 			findTextView(R.id.tvAccept).setTextColor(getResources().getColor(color));
 		}
 	};
@@ -853,14 +853,14 @@ public class Regist extends BaseActivity {
 			if (submitEnabled) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(appContext);
 				dialog.setTitle(R.string.info);
-				dialog.setMessage(R.string.regist_shop_sure_text);
+				dialog.setMessage(R.string.regist_submit_message);
 				dialog.setPositiveButton(R.string.confirm,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							ShopSubmitTask shopTask = new ShopSubmitTask(
-								Regist.this, R.string.regist_uploadshop_progress,
-								submitProgress);
-							shopTask.start();
+								Regist.this, R.string.proc_shop,
+								loadingDialog);
+							shopTask.execute();
 						}
 					});
 				dialog.setNegativeButton(R.string.cancel,
@@ -900,7 +900,7 @@ public class Regist extends BaseActivity {
 				showMessageRes(message);
 			} else {
 				// On success this switches to step 2 and stores the shop id.
-				new SubmitInfoTask(Regist.this, R.string.regist_info_progress, submitProgress).start();
+				new SubmitInfoTask(Regist.this, R.string.regist_setp1, loadingDialog).execute();
 			}
 		}
 	};
@@ -916,8 +916,8 @@ public class Regist extends BaseActivity {
 				showMessageRes(msg);
 				return;
 			}
-			PhotoUploadTask shopTask = new PhotoUploadTask(Regist.this, R.string.regist_uploadphoto_progress, submitProgress);
-			shopTask.start();
+			PhotoUploadTask shopTask = new PhotoUploadTask(Regist.this, R.string.regist_setp2, loadingDialog);
+			shopTask.execute();
 
 		}
 	};

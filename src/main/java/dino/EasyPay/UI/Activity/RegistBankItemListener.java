@@ -14,7 +14,7 @@ class RegistBankItemListener implements AdapterView.OnItemClickListener {
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		owner.submitProgress.dismiss();
+		owner.bankPopup.dismiss();
 		// position indexes bankNames, the same array given to the popup.
 		owner.bankInput.setValue(owner.bankNames[position]);
 	}

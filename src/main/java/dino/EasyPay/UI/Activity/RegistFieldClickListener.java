@@ -20,12 +20,12 @@ class RegistFieldClickListener implements View.OnClickListener {
 		// submitEnabled is true when option 0 (take photo) was chosen; otherwise the gallery is
 		// used.
 		if (owner.submitEnabled) {
-			int errorcode = owner.photoPicker.capturePhoto();
+			int errorcode = owner.photoPicker.takePhoto();
 			if(errorcode != 0){
 				owner.showMessageRes(errorcode);
 			}
 		} else {
-			int errorcode = owner.photoPicker.choosePhoto();
+			int errorcode = owner.photoPicker.pickPhoto();
 			if(errorcode != 0){
 				owner.showMessageRes(errorcode);
 			}

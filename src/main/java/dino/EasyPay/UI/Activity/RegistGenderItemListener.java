@@ -14,7 +14,7 @@ class RegistGenderItemListener implements AdapterView.OnItemClickListener {
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		owner.loadingView.dismiss();
+		owner.sourcePopup.dismiss();
 		// This sets the flag that RegistFieldClickListener reads.
 		owner.submitEnabled = position == 0;
 		owner.typeView.setText(owner.photoSourceOptions[position]);

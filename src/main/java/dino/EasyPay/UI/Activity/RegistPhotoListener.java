@@ -16,13 +16,13 @@ class RegistPhotoListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View arg0) {
-		if (owner.loadingView == null) {
-			owner.loadingView = new ListPopup(owner.appContext);
+		if (owner.sourcePopup == null) {
+			owner.sourcePopup = new ListPopup(owner.appContext);
 			// Item order matters: index 0 is the camera, which the item listener relies on.
-			owner.loadingView.setItems(new String[] { "拍照", "从相册中选择" });
-			owner.loadingView.setItemClickListener(owner.photoSourceItemListener);
+			owner.sourcePopup.setItems(new String[] { "拍照", "从相册中选择" });
+			owner.sourcePopup.setItemClickListener(owner.sourceItemListener);
 		}
-		owner.loadingView.show(owner.typeView);
+		owner.sourcePopup.show(owner.typeView);
 	}
 	
 }

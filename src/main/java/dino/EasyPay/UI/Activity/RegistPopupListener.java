@@ -17,11 +17,11 @@ class RegistPopupListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The keyboard is hidden first so it does not cover the popup.
 		owner.hideKeyboard();
-		if (owner.submitProgress == null) {
-			owner.submitProgress = new ListPopup(owner.appContext);
-			owner.submitProgress.setItems(owner.bankNames);
-			owner.submitProgress.setItemClickListener(owner.bankItemListener);
+		if (owner.bankPopup == null) {
+			owner.bankPopup = new ListPopup(owner.appContext);
+			owner.bankPopup.setItems(owner.bankNames);
+			owner.bankPopup.setItemClickListener(owner.bankItemListener);
 		}
-		owner.submitProgress.show(owner.rootLayout);
+		owner.bankPopup.show(owner.rootLayout);
 	}
 }

@@ -22,7 +22,7 @@ class RegistSetp1Listener implements View.OnClickListener {
 
 			boolean networkReady = owner.ensureNetwork();
 			if (networkReady) {
-				owner.new RegistStep1Task(owner.appContext, R.string.regist_setp1, owner.loadingDialog).execute();
+				owner.new SubmitInfoTask(owner.appContext, R.string.regist_setp1, owner.loadingDialog).execute();
 			}
 		} else {
 			owner.showMessageRes(errorCode);

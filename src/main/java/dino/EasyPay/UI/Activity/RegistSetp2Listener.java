@@ -21,7 +21,7 @@ class RegistSetp2Listener implements View.OnClickListener {
 		if (validateResult == 0) {
 			boolean networkReady = owner.ensureNetwork();
 			if (networkReady) {
-				owner.new RegistStep2Task(owner.appContext, R.string.regist_setp2, owner.loadingDialog).execute();
+				owner.new PhotoUploadTask(owner.appContext, R.string.regist_setp2, owner.loadingDialog).execute();
 			}
 		} else {
 			owner.showMessageRes(validateResult);

@@ -18,7 +18,7 @@ class SettingAboutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Starts Setting_About with no extra data passed along.
-        AppUtil.startPage(setting.appContext,
+        AppUtil.startActivityFromContext(setting.appContext,
                 Setting_About.class);
     }
 }

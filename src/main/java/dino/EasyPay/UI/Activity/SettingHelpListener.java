@@ -15,6 +15,6 @@ class SettingHelpListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		AppUtil.startPage(owner.appContext, Setting_Help.class);
+		AppUtil.startActivityFromContext(owner.appContext, Setting_Help.class);
 	}
 }

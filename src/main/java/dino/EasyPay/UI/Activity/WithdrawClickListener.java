@@ -22,7 +22,7 @@ class WithdrawClickListener implements View.OnClickListener {
 
         // Only state "10H" starts a server request; other states leave the screen as it is.
         if (state.equals("10H")) {
-            withdrawDetail.new ProcessTask(withdrawDetail,
+            withdrawDetail.new WithdrawSubmitTask(withdrawDetail,
                     R.string.proccessing, withdrawDetail.loadingDialog).execute();
         } else if (state.equals("10C")) {
         } else if (state.equals("10A")) {

@@ -13,7 +13,7 @@ import dino.EasyPay.UI.Base.BaseActivity;
 import dino.EasyPay.UI.CustomWidget.Item_list;
 import dino.EasyPay.UI.CustomWidget.LoadingDialog;
 import dino.EasyPay.model.OrderSummary;
-import dino.EasyPay.net.PaymentApi;
+import dino.EasyPay.api.PaymentApi;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class Withdraw_detail extends BaseActivity {
 		String data = this.getDefaultExtra();
 		// A nonzero result means the extra could not be parsed, so the page shows an error and
 		// closes.
-		int ret = orderData.parse(data);
+		int ret = orderData.find(data);
 		if (ret != 0) {
 			String msg = getString(R.string.err_postdata, this.tag);
 			this.showMessage(msg);
@@ -163,7 +163,7 @@ public class Withdraw_detail extends BaseActivity {
 			// Throws if "resultmsg" is missing, and then no message is shown.
 			String tip = item.getString("resultmsg");
 
-			CommonFun.showMessage(Withdraw_detail.this, tip);
+			CommonFun.showToast(Withdraw_detail.this, tip);
 		}
 	}
 }

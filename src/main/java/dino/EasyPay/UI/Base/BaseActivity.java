@@ -66,7 +66,7 @@ public class BaseActivity extends Activity {
         // Must run before any content view is set, or the window feature request throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        AppUtil.registerActivity(this);
+        AppUtil.push(this);
 
         appContext = this;
         loadingDialog = new LoadingDialog(this);
@@ -85,7 +85,7 @@ public class BaseActivity extends Activity {
             // whole process is terminated rather than showing a screen without state.
             if (channelId == 0){
                 logDebug("restoreUsingData fail:channelId=0,exit system");
-                AppUtil.exitApp();
+                AppUtil.finishAll();
                 System.exit(0);
                 return;
             }
@@ -104,7 +104,7 @@ public class BaseActivity extends Activity {
         super.onSaveInstanceState(outState);
         // savedState survives configuration changes as JSON under "SAVED_DATA";
         // onRestoreInstanceState reads the same key.
-        outState.putString("SAVED_DATA", savedState.toJson());
+        outState.putString("SAVED_DATA", savedState.describe());
     }
 
     @Override
@@ -113,7 +113,7 @@ public class BaseActivity extends Activity {
         String tmp = savedInstanceState.getString("SAVED_DATA");
         // An empty or missing value leaves the default-constructed order in place.
         if (!TextUtils.isEmpty(tmp))
-            savedState.fromJson(tmp);
+            savedState.find(tmp);
     }
 
     protected void initTitle(int res_id) {
@@ -159,7 +159,7 @@ public class BaseActivity extends Activity {
             storage.setAccountInfo(session.getAccountInfo());
             storage.setDealInfo(savedState);
         }
-        AppInfo.getInstance().persist();
+        AppInfo.getInstance().saveToPrefs();
     }
 
     /**
@@ -169,14 +169,14 @@ public class BaseActivity extends Activity {
     protected void restoreState(){
         logDebug("restoreUsingData");
         usingData = storage.getShopId();
-        GlobalState.lastMessage = AppUtil.readLastMessage(appContext);
+        GlobalState.lastMessage = AppUtil.getVersionName(appContext);
         if (!TextUtils.isEmpty(usingData)){
             LoginInfo info = storage.getAccountInfo();
             session.setAccountInfo(info);
             session.setLoggedIn(true);
             savedState = storage.getDealInfo();
         }
-        AppInfo.getInstance().init(appContext);
+        AppInfo.getInstance().loadFromPrefs(appContext);
     }
 
     @Override
@@ -209,14 +209,14 @@ public class BaseActivity extends Activity {
             this.finish();
         } else {
             System.gc();
-            AppInfo.getInstance().setCurrentActivity(this);
+            AppInfo.getInstance().setContext(this);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtil.unregisterActivity(this);
+        AppUtil.pop(this);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class BaseActivity extends Activity {
             // A second press within the 2-second window exits the process; a single press only
             // shows the hint.
             if (quitPending) {
-                AppUtil.exitApp();
+                AppUtil.finishAll();
                 System.exit(0);
                 return;
             } else {
@@ -409,7 +409,7 @@ public class BaseActivity extends Activity {
         CommonFun.logDebug(line);
     }
 
-    public void logDebugCode(int code){CommonFun.logDebugCode(code);}
+    public void logDebugCode(int code){CommonFun.logDebugInt(code);}
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -428,14 +428,14 @@ public class BaseActivity extends Activity {
         textView.setText(R.string.no_content);
         textView.setTextColor(0xFF1DAD2D);
         // The size is converted to px, but setTextSize treats its argument as sp by default.
-        textView.setTextSize(CommonFun.dipToPx(this, 20.0F));
+        textView.setTextSize(CommonFun.dpToPx(this, 20.0F));
         textView.setVisibility(View.GONE);
         ((ViewGroup) listView.getParent()).addView(textView);
         listView.setEmptyView(textView);
     }
 
     public boolean checkNetwork(boolean showhint) {
-        boolean ret = CommonFun.isNetworkAvailable(this);
+        boolean ret = CommonFun.isNetworkConnected(this);
         if (!ret && showhint) {
             showMessageRes(R.string.err_no_network);
         }
@@ -456,7 +456,7 @@ public class BaseActivity extends Activity {
         if (cData == null) {
             showMessage(getString(R.string.err_json_param, tag));
         } else {
-            AppUtil.startActivity(appContext, cls, cData);
+            AppUtil.startActivityWithText(appContext, cls, cData);
         }
     }
 
@@ -466,7 +466,7 @@ public class BaseActivity extends Activity {
         if (cData == null) {
             showMessage(getString(R.string.err_json_param, tag));
         } else {
-            AppUtil.startActivityForResult(appContext, cls, cData, TAG);
+            AppUtil.startActivityWithTextForResult(appContext, cls, cData, TAG);
         }
     }
 
@@ -501,8 +501,8 @@ public class BaseActivity extends Activity {
         int childCount = layout.getChildCount();
         for (int i = 0; i < childCount; i++) {
             TextView tab = (TextView) layout.getChildAt(i);
-            int[] textColors = AppInfo.getInstance().getTabTextColors();
-            int[] backgrounds = AppInfo.getInstance().getTabBackgrounds();
+            int[] textColors = AppInfo.getInstance().getGradientColors();
+            int[] backgrounds = AppInfo.getInstance().getTabDrawables();
             if (i == index) {
                 tab.setTextColor(textColors[0]);
                 if (backgrounds != null)

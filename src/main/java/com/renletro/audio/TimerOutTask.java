@@ -1,4 +1,4 @@
-package unnamed;
+package com.renletro.audio;
 
 import java.util.TimerTask;
 

@@ -1,8 +1,8 @@
-package unnamed;
+package com.renletro.audio;
 
 import com.renletro.audio.HeadsetReader;
 import com.renletro.audio.HeadsetReader.ReceiveState;
-import com.renletro.audio.NoisyListener;
+import com.renletro.audio.AudioSender.NoisyListener;
 
 public class PlugOutListener implements NoisyListener
 {

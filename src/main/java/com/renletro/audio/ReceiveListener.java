@@ -1,9 +1,9 @@
-package unnamed;
+package com.renletro.audio;
 
 import com.renletro.audio.HeadsetReader;
 import com.renletro.audio.HeadsetReader.ReceiveState;
-import com.renletro.audio.RecordListener;
-import com.renletro.audio.RecordState;
+import com.renletro.audio.AudioRecorder.RecordListener;
+import com.renletro.audio.AudioRecorder.RecordState;
 
 public class ReceiveListener implements RecordListener
 {
