@@ -55,9 +55,14 @@ public class PayServerStandIn {
 	private final SecureRandom random = new SecureRandom();
 	private HttpServer main, backup, web;
 
-	/** A refused request: answered with result 2002 and the message. */
+	/**
+	 * A refused request: answered with result 2002 and the message, or with a plain failure code (the
+	 * app shows its message) for a refused login, which the app's login does not handle as 2002.
+	 */
 	static class Refused extends Exception {
-		Refused(String msg) { super(msg); }
+		final int result;
+		Refused(String msg) { this(2002, msg); }
+		Refused(int result, String msg) { super(msg); this.result = result; }
 	}
 
 	public PayServerStandIn() {
@@ -143,7 +148,7 @@ public class PayServerStandIn {
 			}
 		} catch (Refused e) {
 			reply = new JSONObject();
-			try { reply.put("result", 2002).put("resultmsg", e.getMessage()); } catch (Exception ignored) { }
+			try { reply.put("result", e.result).put("resultmsg", e.getMessage()); } catch (Exception ignored) { }
 		} catch (Exception e) {
 			log(path + " failed: " + e);
 			send(ex, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
@@ -244,7 +249,7 @@ public class PayServerStandIn {
 
 	private JSONObject login(JSONObject r) throws Exception {
 		JSONObject m = find(merchants, "account", r.optString("username"));
-		if (m == null || !m.getString("password").equals(r.optString("password"))) throw new Refused("账号或密码错误");
+		if (m == null || !m.getString("password").equals(r.optString("password"))) throw new Refused(500, "账号或密码错误");
 		m.put("online", true);
 		return ok().put("username", m.getString("account")).put("shopid", m.getString("shopid"))
 				.put("regphone", m.optString("regphone")).put("shopcode", m.getString("shopcode"))

@@ -2,7 +2,6 @@ package dino.ShiFuTong;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -92,6 +91,7 @@ public class Main extends BaseActivity {
 		quitOnBack = false;
 
 		prefs = new PrefStore(appContext);
+		dataDir = getApplicationInfo().dataDir + "/";
 		AppSupport.init(appContext);
 		bindViews();
 		this.setupUpdate();
@@ -312,9 +312,8 @@ public class Main extends BaseActivity {
 		}
 	}
 
-	public static String dataDir = "/data"
-			+ Environment.getDataDirectory().getAbsolutePath()
-			+ "/dino.ShiFuTong/";
+	/** 应用的数据目录(手机上为/data/data/dino.ShiFuTong/) */
+	public static String dataDir;
 
 	/** 打开数据目录下的文件 */
 	public InputStream openDataFile(String fileName) {

@@ -9,9 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import dino.EasyPay.AppInfo;
+import dino.EasyPay.support.AccountManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part of a phone for the tests and the start: a device id, and following started activities. */
 public class AppHost {
@@ -22,6 +28,8 @@ public class AppHost {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+		AppInfo.setInstance(null);
+		ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
 		Activity launcher = Robolectric.buildActivity(ShiFuTong.class).setup().get();
 		return follow(launcher);
 	}
@@ -42,6 +50,12 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The text of the last ToastPopup (or other popup window) shown. */
+	public static String lastPopupText() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup == null ? null : ((TextView) popup.getContentView()).getText().toString();
 	}
 
 	/** Lets worker threads finish, then runs what they posted to the main looper. */

@@ -1,0 +1,76 @@
+package dino.ShiFuTong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import dino.standin.PayServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	private final PayServerStandIn server = new PayServerStandIn();
+
+	@Before
+	public void startServer() throws Exception {
+		server.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	static Activity login(Main main, String account, String password) {
+		((EditText) main.findViewById(R.id.etAccount)).setText(account);
+		((EditText) main.findViewById(R.id.etPsw)).setText(password);
+		main.findViewById(R.id.tvLogin).performClick();
+		AppHost.settle(2500);
+		return AppHost.follow(main);
+	}
+
+	@Test
+	public void rememberedLoginOpensHomeAndRefillsNextStart() {
+		Main main = (Main) AppHost.launch();
+		main.findViewById(R.id.tvSavePassword).performClick();
+		Activity home = login(main, "13800000000", "abc123");
+		assertTrue(home instanceof Home);
+		assertEquals("13800000000", ((TextView) home.findViewById(R.id.tvAccount)).getText().toString());
+
+		Main next = (Main) AppHost.launch();
+		assertEquals("13800000000", ((EditText) next.findViewById(R.id.etAccount)).getText().toString());
+		assertEquals("abc123", ((EditText) next.findViewById(R.id.etPsw)).getText().toString());
+	}
+
+	@Test
+	public void emptyFieldAndWrongPasswordAreRefused() {
+		Main main = (Main) AppHost.launch();
+		assertEquals(null, login(main, "13800000000", ""));
+		assertEquals(main.getString(R.string.err_login_name), AppHost.lastPopupText());
+		assertEquals(null, login(main, "13800000000", "wrong1"));
+		assertEquals("账号或密码错误", AppHost.lastPopupText());
+	}
+
+	@Test
+	public void unreachableServerShowsNetworkError() {
+		server.stop();
+		Main main = (Main) AppHost.launch();
+		assertEquals(null, login(main, "13800000000", "abc123"));
+		assertTrue(AppHost.lastPopupText().startsWith(main.getString(R.string.err_socket)));
+	}
+
+	@Test
+	public void backupHostIsTriedWhenTheMainOneFails() {
+		server.stopMain();
+		Main main = (Main) AppHost.launch();
+		assertTrue(login(main, "13800000000", "abc123") instanceof Home);
+	}
+}
