@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class AppHost {
 		if (next == null) {
 			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
-		return next == null ? null : (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
+		return next == null ? null : (Activity) Robolectric.buildActivity(classOf(next), next).setup().windowFocusChanged(true).get();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -55,7 +56,12 @@ public class AppHost {
 	/** The text of the last ToastPopup (or other popup window) shown. */
 	public static String lastPopupText() {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return popup == null ? null : ((TextView) popup.getContentView()).getText().toString();
+		if (popup == null) {
+			return null;
+		}
+		View content = popup.getContentView();
+		TextView text = content instanceof TextView ? (TextView) content : (TextView) content.findViewById(R.id.tvMessage);
+		return text.getText().toString();
 	}
 
 	/** Lets worker threads finish, then runs what they posted to the main looper. */

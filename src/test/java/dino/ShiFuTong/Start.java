@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start (not a test): starts the server stand-in, launches the app in its host as a phone
- * does, writes target/start.png of the screen it opens and prints that screen's visible texts.
+ * does (with -Dlogin=account:password it logs in and follows to the next screen), writes target/start.png of the screen it opens and prints that screen's visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +30,13 @@ public class Start {
 		try {
 			Activity screen = AppHost.launch();
 			AppHost.settle(1500);
+			String login = System.getProperty("login");
+			if (login != null) {
+				String[] parts = login.split(":", 2);
+				Activity next = LoginTest.login((Main) screen, parts[0], parts[1]);
+				screen = next == null ? screen : next;
+				AppHost.settle(2500);
+			}
 			View root = screen.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
@@ -49,8 +56,11 @@ public class Start {
 		}
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
-			String shown = text.getText().length() > 0 ? text.getText().toString() : "(" + text.getHint() + ")";
-			System.out.println("  " + view.getClass().getSimpleName() + ": " + shown);
+			String shown = text.getText().length() > 0 ? text.getText().toString()
+					: text.getHint() == null ? null : "(" + text.getHint() + ")";
+			if (shown != null) {
+				System.out.println("  " + view.getClass().getSimpleName() + ": " + shown);
+			}
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
