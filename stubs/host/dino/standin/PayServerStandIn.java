@@ -6,7 +6,7 @@
  * loopback address may be chosen with -Dstandin.main/-Dstandin.backup/-Dstandin.web (with a matching hosts file).
  * It speaks the app's protocol (HttpHelper/LoadingTask): common query params, body encrypted with the key
  * string HttpHelper passes (plain for registPhoto), reply {"result":200,...} encrypted with LoadingTask's key,
- * 2002 + resultmsg for a refused request. Starting data: stubs/standin-data.json (-Dstandin.data or the
+ * 2002 + resultmsg for a refused request (a refused login: 500 + resultmsg). Starting data: stubs/standin-data.json (-Dstandin.data or the
  * first argument of main). It also stands in for the SMS gateway: codes it "sends" go to its log (stdout).
  */
 package dino.standin;
@@ -272,6 +272,7 @@ public class PayServerStandIn {
 		if (!r.optString("password").matches("[A-Za-z0-9]{6,12}")) throw new Refused("密码格式错误");
 		if (!r.optString("idcard").matches("[0-9]{15}|[0-9]{17}[0-9xX]")) throw new Refused("身份证号错误");
 		int n = ++seq;
+		while (find(merchants, "shopid", "S" + n) != null) n = ++seq;
 		JSONObject m = new JSONObject().put("account", account).put("password", r.getString("password"))
 				.put("shopid", "S" + n).put("shopcode", "88" + String.format("%04d", n)).put("shortname", "")
 				.put("state", "10S").put("regphone", r.optString("phone")).put("idcard", r.getString("idcard"));

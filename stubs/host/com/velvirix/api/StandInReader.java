@@ -51,7 +51,7 @@ public class StandInReader implements ShadowAudioTrack.OnAudioDataWrittenListene
 		this.ksn = ksn;
 		this.random = random;
 		ShadowAudioTrack.addAudioDataListener(this);
-		ShadowAudioRecord.setSource(this);
+		ShadowAudioRecord.setSourceProvider(record -> this);
 	}
 
 	public void plug(Context context, boolean in) {
@@ -166,18 +166,19 @@ public class StandInReader implements ShadowAudioTrack.OnAudioDataWrittenListene
 		return b;
 	}
 
-	/** Plays the queued answer, then silence, at about the pace of a real microphone. */
+	/** Plays the queued answer, then silence, in reads of 50 ms, at about a microphone's pace. */
 	@Override
 	public int readInShortArray(short[] samples, int offset, int size, boolean blocking) {
-		for (int i = 0; i < size; i++) {
+		int count = Math.min(size, 2205);
+		for (int i = 0; i < count; i++) {
 			Short s = audio.poll();
 			samples[offset + i] = s == null ? 0 : s;
 		}
 		try {
-			Thread.sleep(size / 441 * 10);
+			Thread.sleep(50);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		return size;
+		return count;
 	}
 }

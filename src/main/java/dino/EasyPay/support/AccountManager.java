@@ -180,7 +180,8 @@ public class AccountManager {
 			accountInfo.shortName = result.getString("shortname");
 			accountInfo.state = result.getString("state");
 			
-			loggedIn = true;
+			// 待审核(10S)的账号不算登录, 主页提示等待审核
+			loggedIn = isActive();
 			accountInfo.lastLogin = Calendar.getInstance().getTime().toLocaleString();
 
 			// 保存用户名(及密码)到配置文件

@@ -100,7 +100,7 @@ public class Pay_Mobile4 extends BaseActivity {
 		cvvInput.setNameText("CVV");
 		logDebug(savedState.cardInfo.typeName);
 		cardNoInput.setValue(savedState.cardInfo.cardNo);
-		// typeIndex "0" marks a card using the validity-date and CVV fields; any other value uses
+		// type "0" marks a card using the validity-date and CVV fields; any other value uses
 		// the six-digit password field instead.
 		isDebitCard = savedState.cardInfo.type.equals("0");
 
