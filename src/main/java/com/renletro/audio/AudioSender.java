@@ -363,6 +363,8 @@ public class AudioSender
 	// Encodes the buffer into a frame of tone samples (preamble, sync, length, data, sync, CRC) and plays it.
 	public boolean send(byte[] buf, int bufLen)
 	{
+		// The frame gets a buffer of its own, so the sync tone that start() plays stays a tone.
+		byte[] toneBuffer = new byte[this.toneBuffer.length];
 		// Layout: 12 zero bytes of preamble (1920 bytes of samples), a single 1 bit, SYNC_A, the
 		// length, the data, SYNC_B, the CRC, a single 0 bit, and 50 bytes of silence.
 		int bufOffset = 0;
