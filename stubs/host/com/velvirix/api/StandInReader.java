@@ -1,3 +1,4 @@
+// STAND-IN, not part of the app: the audio-jack card reader behind Pay_Mobile3_type2 (a device); see the class comment.
 package com.velvirix.api;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// STAND-IN, not part of the app: a magnetic-stripe swipe on the raw-head reader (a device); see the class comment.
 package dino.EasyPay.HeadSet.LeShua;
 
 import android.content.Context;
