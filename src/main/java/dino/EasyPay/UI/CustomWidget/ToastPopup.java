@@ -28,7 +28,7 @@ public class ToastPopup {
 		TextView popView = (TextView)LayoutInflater.from(this.context).inflate(R.layout.pop_toast, null);
 		popView.setText(message);
 		popView.setBackgroundResource(android.R.drawable.toast_frame);
-		popView.setTextColor(0xffffffff);
+		popView.setTextColor(0xff000000);
 		
 		// -2 makes the popup fit the message in both directions.
 		popup= new PopupWindow(popView,-2,-2);
