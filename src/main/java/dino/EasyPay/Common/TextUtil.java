@@ -183,7 +183,7 @@ public class TextUtil {
 		if (decimalPoints < 1) {
 			return formatStr;
 		}
-		String format = "#.";
+		String format = "0.";
 		for (int i = 0; i < decimalPoints; i++) {
 			format += "0";
 		}

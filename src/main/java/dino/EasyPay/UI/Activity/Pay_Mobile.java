@@ -389,9 +389,9 @@ public class Pay_Mobile extends BaseActivity {
 				recordAdapter.notifyDataSetChanged();
 				
 				if(records.size()>0){
-					// Pattern ".00" always gives two decimals and drops a leading zero, e.g. 0.5
-					// becomes ".50".
-					DecimalFormat df = new DecimalFormat(".00");
+					// Pattern "0.00" always gives two decimals and keeps the leading zero, e.g. 0.5
+					// becomes "0.50".
+					DecimalFormat df = new DecimalFormat("0.00");
 					String total=df.format(Double.valueOf(xBuf.toString()));
 					summaryText.setText(Pay_Mobile.this.getString(R.string.order_summary, records.size(),total));
 					showView(summaryText);
