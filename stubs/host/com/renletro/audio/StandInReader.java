@@ -35,7 +35,7 @@ public class StandInReader implements ShadowAudioTrack.OnAudioDataWrittenListene
 	/** Plugs the reader (a headset with a microphone) into the jack. */
 	public void plugIn()
 	{
-		context.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
+		context.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
 	}
 
 	/** The samples of a frame carrying data: 12 zero bytes, a 1 bit, the frame, a 0 bit, silence. */

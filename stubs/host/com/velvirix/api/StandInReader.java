@@ -57,7 +57,7 @@ public class StandInReader implements ShadowAudioTrack.OnAudioDataWrittenListene
 
 	public void plug(Context context, boolean in) {
 		Jack.plugged = in;
-		context.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", in ? 1 : 0)
+		context.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", in ? 1 : 0)
 				.putExtra("microphone", 1));
 	}
 

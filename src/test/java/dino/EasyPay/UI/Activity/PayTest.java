@@ -29,18 +29,21 @@ import org.robolectric.shadows.ShadowDialog;
 public class PayTest {
 	static final String KNOWN_CARD = "6222020200112233445"; // in stubs/standin-data.json
 	PayServerStandIn server = new PayServerStandIn();
-	Activity pay;
+	Activity pay, home;
 	/** Logs in through Main as the stand-in's merchant and opens Home's first pay item. */
 	@Before public void up() throws Exception {
 		server.start();
 		Activity main = AppHost.launch();
 		((EditText) main.findViewById(R.id.etAccount)).setText("13800000000");
 		((EditText) main.findViewById(R.id.etPsw)).setText("abc123");
-		Activity home = click(main, R.id.tvLogin);
+		home = click(main, R.id.tvLogin);
+		pay = openPay();
+	}
+	Activity openPay() {
 		shadowOf((GridView) home.findViewById(R.id.gvFunction)).performItemClick(0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.settle(200);
-		pay = AppHost.follow(home);
+		return AppHost.follow(home);
 	}
 	@After public void down() { server.stop(); }
 
@@ -60,9 +63,9 @@ public class PayTest {
 	static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 	static void pick(int row) { shadowOf((ListView) popup().getContentView().findViewById(R.id.lvData)).performItemClick(row); }
 
-	/** Order of 12.34, card number typed on the channel's pay screen: Pay_Mobile4 or Pay_Mobile5 comes next. */
+	/** Order of 0.5 (shown as 0.50), card number typed on the channel's pay screen: Pay_Mobile4 or Pay_Mobile5 comes next. */
 	Activity toCard(String cardNo) {
-		fill(pay, R.id.llInput, null, "12.34");
+		fill(pay, R.id.llInput, null, "0.5");
 		Activity screen = click(pay, R.id.tvNext);
 		assertTrue(screen instanceof Pay_Mobile3_type3_v14);
 		((EditText) screen.findViewById(R.id.etInput)).setText(cardNo);
@@ -89,7 +92,7 @@ public class PayTest {
 		Pay_MobileFinish fin = toCode(click(p4, R.id.tvNext));
 		enter(fin, server.lastSmsCode());
 		assertTrue(fin.findViewById(R.id.tvResult).isShown());
-		assertEquals("支付成功，金额12.34元", text(fin, R.id.tvResult));
+		assertEquals("支付成功，金额0.50元", text(fin, R.id.tvResult));
 	}
 
 	@Test public void recordsSearchShowsTodaysPayment() {
@@ -100,7 +103,7 @@ public class PayTest {
 		click(pay, R.id.tvSearch);
 		ListView list = (ListView) pay.findViewById(R.id.lvRecord);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("共1笔，合计12.34元", text(pay, R.id.tvSummary));
+		assertEquals("共1笔，合计0.50元", text(pay, R.id.tvSummary));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("支付成功", ((TextView) row.findViewById(R.id.tvState)).getText().toString());
 		shadowOf(list).performItemClick(0);
