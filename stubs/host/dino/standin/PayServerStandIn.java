@@ -6,7 +6,7 @@
  * loopback address may be chosen with -Dstandin.main/-Dstandin.backup/-Dstandin.web (with a matching hosts file).
  * It speaks the app's protocol (HttpHelper/LoadingTask): common query params, body encrypted with the key
  * string HttpHelper passes (plain for registPhoto), reply {"result":200,...} encrypted with LoadingTask's key,
- * 2002 + resultmsg for a refused request (a refused login: 500 + resultmsg). Starting data: stubs/standin-data.json (-Dstandin.data or the
+ * 500 + resultmsg for a refused request (2002 + resultmsg for a refused SMS code, which the app handles itself). Starting data: stubs/standin-data.json (-Dstandin.data or the
  * first argument of main). It also stands in for the SMS gateway: codes it "sends" go to its log (stdout).
  */
 package dino.standin;
@@ -56,12 +56,12 @@ public class PayServerStandIn {
 	private HttpServer main, backup, web;
 
 	/**
-	 * A refused request: answered with result 2002 and the message, or with a plain failure code (the
-	 * app shows its message) for a refused login, which the app's login does not handle as 2002.
+	 * A refused request: answered with a plain failure code and the message, which the app shows; 2002
+	 * only where the app's task handles the refusal itself (the SMS-code check).
 	 */
 	static class Refused extends Exception {
 		final int result;
-		Refused(String msg) { this(2002, msg); }
+		Refused(String msg) { this(500, msg); }
 		Refused(int result, String msg) { super(msg); this.result = result; }
 	}
 
@@ -249,7 +249,7 @@ public class PayServerStandIn {
 
 	private JSONObject login(JSONObject r) throws Exception {
 		JSONObject m = find(merchants, "account", r.optString("username"));
-		if (m == null || !m.getString("password").equals(r.optString("password"))) throw new Refused(500, "账号或密码错误");
+		if (m == null || !m.getString("password").equals(r.optString("password"))) throw new Refused("账号或密码错误");
 		m.put("online", true);
 		return ok().put("username", m.getString("account")).put("shopid", m.getString("shopid"))
 				.put("regphone", m.optString("regphone")).put("shopcode", m.getString("shopcode"))
@@ -373,8 +373,8 @@ public class PayServerStandIn {
 	private JSONObject pay(JSONObject r) throws Exception {
 		JSONObject o = order(r);
 		String code = smsCodes.get(o.getString("orderid"));
-		if (code == null) throw new Refused("请先获取验证码");
-		if (!code.equals(r.optString("code"))) throw new Refused("验证码错误");
+		if (code == null) throw new Refused(2002, "请先获取验证码");
+		if (!code.equals(r.optString("code"))) throw new Refused(2002, "验证码错误");
 		smsCodes.remove(o.getString("orderid"));
 		setState(o, "10F");
 		return ok().put("resultmsg", "支付成功，金额" + o.getString("amount") + "元");

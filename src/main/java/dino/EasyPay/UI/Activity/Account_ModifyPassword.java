@@ -94,14 +94,5 @@ public class Account_ModifyPassword extends BaseActivity {
 			Toast.makeText(appContext, R.string.account_modify_success, Toast.LENGTH_SHORT).show();
 			finish();
 		}
-
-		@Override
-		protected void onErrorMessage(String msg) {
-			if (TextUtils.isEmpty(msg)) {
-				showMessageRes(R.string.account_modify_fail);
-			} else {
-				showMessage(msg);
-			}
-		}
 	}
 }

@@ -142,12 +142,6 @@ public class Cash extends BaseActivity {
 			amountDisplay.setValue("");
 			new BalanceQueryTask(appContext, R.string.cash_querybalance, loadingDialog).execute();
 		}
-
-		/** 服务器拒绝(如超过可提现余额)时显示其说明 */
-		@Override
-		protected void onErrorMessage(String msg) {
-			showMessage(msg);
-		}
 	}
 
 	class CashQueryTask extends LoadingTask {
