@@ -23,7 +23,6 @@ import dino.EasyPay.api.PaymentApi;
 import dino.EasyPay.model.DateInfo;
 import dino.EasyPay.model.OrderSummary;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -160,7 +159,7 @@ public class Cash extends BaseActivity {
 			if (OrderJsonParser.parseItems(json, records, xBuf)) {
 				recordAdapter.notifyDataSetChanged();
 				if (records.size() > 0) {
-					String total = new DecimalFormat("0.00").format(Double.valueOf(xBuf.toString()));
+					String total = TextUtil.formatDecimal(xBuf.toString(), 2);
 					summaryText.setText(getString(R.string.order_summary, records.size(), total));
 					showView(summaryText);
 				} else {
