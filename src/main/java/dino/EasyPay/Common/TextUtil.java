@@ -216,7 +216,7 @@ public class TextUtil {
 			if (!TextUtils.isEmpty(amount2)) {
 				amt2 = Double.valueOf(amount2);
 			}
-			return String.valueOf(amt1 + amt2);
+			return String.valueOf(Math.round((amt1 + amt2) * 100) / 100.0);
 		} catch (Exception e) {
 			// On a parse failure the result is a message string, not a number, so callers that
 			// parse it will throw.

@@ -96,7 +96,7 @@ public class PayTest {
 	}
 
 	@Test public void confirmScreenAddsFeeAndGoesOn() {
-		fill(pay, R.id.llInput, null, "12.34");
+		fill(pay, R.id.llInput, null, "0.6");
 		Pay_Mobile p = (Pay_Mobile) pay;
 		p.savedState.orderNo = row(pay, R.id.llInput, 0).getValue();
 		p.startPage(Pay_Mobile2.class, p.savedState);
@@ -104,8 +104,8 @@ public class PayTest {
 		assertEquals(7, ((ViewGroup) confirm.findViewById(R.id.llInput)).getChildCount());
 		assertEquals("移动订单支付", row(confirm, R.id.llInput, 0).getValue());
 		assertEquals(row(pay, R.id.llInput, 0).getValue(), row(confirm, R.id.llInput, 1).getValue());
-		row(confirm, R.id.llInput, 3).setValue("1.5");
-		assertEquals("13.84", row(confirm, R.id.llInput, 4).getValue());
+		row(confirm, R.id.llInput, 3).setValue("0.3");
+		assertEquals("0.9", row(confirm, R.id.llInput, 4).getValue());
 		assertTrue(click(confirm, R.id.tvNext) instanceof Pay_Mobile3_type3_v14);
 	}
 
