@@ -192,7 +192,6 @@ public class TextUtil {
 			if (TextUtils.isEmpty(input)) {
 				// For empty input the pattern itself becomes the result, e.g. 2 places gives
 				// "0.00".
-				format = format.replace("#", "0");
 				formatStr = format;
 			} else {
 				DecimalFormat decimalFormat = new DecimalFormat(format);
