@@ -1,9 +1,11 @@
 /*
- * STAND-IN, not part of the app: replaces the app's payment server (http://pay<HOST>.com:3250/, main and
+ * STAND-IN, not part of the app: replaces the app's payment server (https://pay<HOST>.com:3250/, main and
  * backup host) and the vendor's web host www.app-host.example (port 80), which cannot be had.
  * Loopback only: payment API on 127.0.0.1:3250 (main) and 127.0.0.2:3250 (backup), static files on
  * 127.0.0.1:80; stubs/hosts maps the app's host names to these addresses (-Djdk.net.hosts.file). Another
  * loopback address may be chosen with -Dstandin.main/-Dstandin.backup/-Dstandin.web (with a matching hosts file).
+ * The payment API speaks TLS with the self-signed key in stubs/standin-tls.p12 (password "standin", for both
+ * host names), which the JVM is told to trust (-Djavax.net.ssl.trustStore, set in the pom).
  * It speaks the app's protocol (HttpHelper/LoadingTask): common query params, body encrypted with the key
  * string HttpHelper passes (plain for registPhoto), reply {"result":200,...} encrypted with LoadingTask's key,
  * 500 + resultmsg for a refused request (2002 + resultmsg for a refused SMS code, which the app handles itself). Starting data: stubs/standin-data.json (-Dstandin.data or the
@@ -14,17 +16,23 @@ package dino.standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import dino.EasyPay.Common.CryptoUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,6 +41,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -133,10 +144,27 @@ public class PayServerStandIn {
 	// ------------------------------------------------------------ transport
 
 	private static HttpServer listen(String ip, int port, HttpHandler handler) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(ip, port), 0);
+		InetSocketAddress address = new InetSocketAddress(ip, port);
+		HttpServer server = port == PAY_PORT ? tls(HttpsServer.create(address, 0)) : HttpServer.create(address, 0);
 		server.createContext("/", handler);
 		server.start();
 		return server;
+	}
+
+	private static HttpsServer tls(HttpsServer server) throws IOException {
+		char[] password = "standin".toCharArray();
+		try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "stubs/standin-tls.p12"))) {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(in, password);
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(store, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keys.getKeyManagers(), null, null);
+			server.setHttpsConfigurator(new HttpsConfigurator(context));
+			return server;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	private void api(HttpExchange ex) throws IOException {

@@ -232,11 +232,11 @@ public class AppInfo {
 	}
 
 	public String getHostUrl() {
-		return String.format("http://pay%s.com:3250/", host);
+		return String.format("https://pay%s.com:3250/", host);
 	}
 	
 	public String getBackupHostUrl() {
-		return String.format("http://pay%s.com:3250/", backupHost);
+		return String.format("https://pay%s.com:3250/", backupHost);
 	}	
 	
 	public String getChannel() {

@@ -2,7 +2,7 @@ package dino.EasyPay.config;
 
 public class Constants {
 	public static final boolean DEBUG = false;
-	public static final String SERVER_URL_FORMAT = "http://pay%s.example:3250/";
+	public static final String SERVER_URL_FORMAT = "https://pay%s.example:3250/";
 
 	public static class EmptyHolder {
 
@@ -23,13 +23,13 @@ public class Constants {
 	}
 
 	public static class ServerUrl {
-		public static final String SERVER_1 = "http://pay1.alphapay.example:3250";
-		public static final String SERVER_2 = "http://pay2.alphapay.example:3250";
-		public static final String SERVER_3 = "http://pay3.alphapay.example:3250";
-		public static final String SERVER_4 = "http://pay4.alphapay.example:3250";
-		public static final String SERVER_5 = "http://pay1.betapay.example:3250";
-		public static final String SERVER_6 = "http://pay2.betapay.example:3250";
-		public static final String SERVER_7 = "http://www.gammapay.example:3250";
+		public static final String SERVER_1 = "https://pay1.alphapay.example:3250";
+		public static final String SERVER_2 = "https://pay2.alphapay.example:3250";
+		public static final String SERVER_3 = "https://pay3.alphapay.example:3250";
+		public static final String SERVER_4 = "https://pay4.alphapay.example:3250";
+		public static final String SERVER_5 = "https://pay1.betapay.example:3250";
+		public static final String SERVER_6 = "https://pay2.betapay.example:3250";
+		public static final String SERVER_7 = "https://www.gammapay.example:3250";
 	}
 
 	public static class PrefKeys {
