@@ -64,7 +64,10 @@ public class LoginTest {
 		server.stop();
 		Main main = (Main) AppHost.launch();
 		assertEquals(null, login(main, "13800000000", "abc123"));
-		assertTrue(AppHost.lastPopupText().startsWith(main.getString(R.string.err_socket)));
+		String text = AppHost.lastPopupText();
+		assertTrue(text.startsWith(main.getString(R.string.err_socket) + "\n"));
+		// The cause follows, with its digits masked.
+		assertTrue(text.endsWith("refused") && !text.matches("(?s).*\\d.*"));
 	}
 
 	@Test

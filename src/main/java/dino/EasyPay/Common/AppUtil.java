@@ -39,7 +39,11 @@ public class AppUtil {
 	 * @param clazz
 	 */
 	public static void startActivityFromContext(Context context, Class<?> clazz) {
-		context.startActivity(new Intent(context, clazz));		
+		Intent intent = new Intent(context, clazz);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	/**
@@ -159,7 +163,7 @@ public class AppUtil {
 	public static void popUntil(Class<?> clazz) {
 		int size = activities.size();
 		int index = size - 1;
-		Activity temp = activities.get(index);
+		Activity temp = size > 0 ? activities.get(index) : null;
 		while(size > 0 && !temp.getClass().equals(clazz)) {
 			pop(temp);
 			temp.finish();

@@ -145,7 +145,7 @@ public class DateUtil {
 		Time t = new Time();
 		t.setToNow(); // 取得系统时间。
 		Date mydate = new Date();
-		mydate.setYear(t.year);
+		mydate.setYear(t.year - 1900);
 		mydate.setMonth(t.month);
 		mydate.setDate(t.monthDay);
 		mydate.setHours(t.hour); // 0-23
@@ -176,8 +176,8 @@ public class DateUtil {
 		return int1 + int2 + int3;
 	}
 
-	public static float toDateFloat(DateInfo theDate) {
-		float iDate = theDate.year * 10000;
+	public static double toDateFloat(DateInfo theDate) {
+		double iDate = theDate.year * 10000;
 		float iLitDate = theDate.month * 100;
 		float iLitDate2 = theDate.day;
 		// Integer division means hour/24 and minute/1440 are always 0 for valid times, so the
@@ -254,14 +254,11 @@ public class DateUtil {
 				return result;
 			}
 			long diff = d1.getTime() - d2.getTime();
-			// hour is the full elapsed time in hours. hour2 is whole days times 24, computed with
-			// long division. Their difference is the hours left over within the last day. For
-			// example, 50 hours gives 50 - 48 = 2.
+			// hour is the full elapsed time in hours.
 			float hour = (diff / (float) (1000 * 60 * 60));
-			float hour2 = (diff / (1000 * 60 * 60 * 24) * 24);
-			// Returns 0 for an empty or unparsable date, 2 when the leftover hours exceed elapse,
+			// Returns 0 for an empty or unparsable date, 2 when the elapsed hours exceed elapse,
 			// and 1 otherwise.
-			if ((hour - hour2) > elapse) {
+			if (hour > elapse) {
 				result = 2;
 			} else {
 				result = 1;
@@ -308,7 +305,7 @@ public class DateUtil {
 		} catch (ParseException e) {
 			return result;
 		}
-		result = (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24);
+		result = Math.round((d2.getTime() - d1.getTime()) / (1000.0 * 60 * 60 * 24));
 		return result;
 	}
 

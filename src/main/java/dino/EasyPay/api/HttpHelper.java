@@ -319,7 +319,6 @@ public class HttpHelper {
 				connection = (HttpURLConnection) u.openConnection();
 			}
 			
-			connection = (HttpURLConnection) u.openConnection();	
 			connection.setRequestMethod("GET");
 			connection.setReadTimeout(TIMEOUT_MS);
 			connection.setConnectTimeout(TIMEOUT_MS);  //设置连接超时时间

@@ -66,11 +66,11 @@ public class SqliteHelper{
 			
 				outputStream.close();
 				input.close();
-				open(dbName,"","",dbVersion);
+				result = open(dbName,"","",dbVersion);
 			}
 			else
 			{
-				open(dbName,"","",dbVersion);
+				result = open(dbName,"","",dbVersion);
 				if (this.version > -1 && this.version < dbVersion)
 				{
 					this.database.close();
@@ -85,7 +85,7 @@ public class SqliteHelper{
 				
 					outputStream.close();
 					input.close();
-					open(dbName,"","",dbVersion);
+					result = open(dbName,"","",dbVersion);
 				}
 			}
 			
@@ -103,7 +103,7 @@ public class SqliteHelper{
 			return false;
 		}
 		
-		opened = true;
+		opened = result;
 		return result;
 	}
 	

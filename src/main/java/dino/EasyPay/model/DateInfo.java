@@ -56,11 +56,11 @@ public class DateInfo implements Serializable {
 	}
 
 	public DateInfo(Date today) {
-		this.year = today.getYear();
+		this.year = 1900 + today.getYear();
 
-		this.month = today.getMonth();
+		this.month = 1 + today.getMonth();
 
-		this.day = today.getDay();
+		this.day = today.getDate();
 
 		this.minute = today.getMinutes();
 

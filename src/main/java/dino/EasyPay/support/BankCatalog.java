@@ -55,7 +55,7 @@ public class BankCatalog {
         if (TextUtils.isEmpty(cardType)) {
             return -1;
         }
-        for (int i=0; i<cardTypeCount; i++) {
+        for (int i=0; i<cardTypeNames.length; i++) {
             if (cardType.equals(cardTypeNames[i])) {
                 return i;
             }

@@ -20,8 +20,9 @@ public class LastError {
 				message = message.replace("http://main.payhost.example:3250", "COMMON_URL");	// 正常通道
 				maskDigits();
 				CommonFun.logDebug(message);
+			} else {
+				message = "";
 			}
-			message = "";
 		} else {
 			message = "";
 		}

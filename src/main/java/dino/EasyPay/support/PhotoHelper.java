@@ -130,7 +130,9 @@ public class PhotoHelper {
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);  
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
     
     /**
