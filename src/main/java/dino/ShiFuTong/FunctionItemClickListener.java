@@ -37,6 +37,8 @@ class FunctionItemClickListener implements AdapterView.OnItemClickListener {
 					builder.setMessage(msg);
 					builder.setPositiveButton(R.string.confirm, new PayMobileCaseZeroListener(this, position));
 					builder.show();
+				} else {
+					new PayMobileCaseZeroListener(this, position).onClick(null, 0);
 				}
 			}
 			break;
@@ -52,6 +54,8 @@ class FunctionItemClickListener implements AdapterView.OnItemClickListener {
 					builder.setMessage(msg);
 					builder.setPositiveButton(R.string.confirm, new PayMobileCaseOneListener(this, position));
 					builder.show();
+				} else {
+					new PayMobileCaseOneListener(this, position).onClick(null, 0);
 				}
 			}
 			break;
@@ -66,6 +70,8 @@ class FunctionItemClickListener implements AdapterView.OnItemClickListener {
 					builder.setMessage(msg);
 					builder.setPositiveButton(R.string.confirm, new OrderListener(this));
 					builder.show();
+				} else {
+					new OrderListener(this).onClick(null, 0);
 				}
 			}
 			break;
@@ -81,6 +87,8 @@ class FunctionItemClickListener implements AdapterView.OnItemClickListener {
 					builder.setMessage(msg);
 					builder.setPositiveButton(R.string.confirm, new CashListener(this));
 					builder.show();
+				} else {
+					new CashListener(this).onClick(null, 0);
 				}
 			}
 			break;

@@ -140,7 +140,7 @@ public class Main extends BaseActivity {
 		super.saveState();
 
 		prefs.setString(ACCOUNT_KEY, accountInput.getText().toString());
-		prefs.setString(PSW_KEY, passwordInput.getText().toString());
+		prefs.setString(PSW_KEY, savePassword ? passwordInput.getText().toString() : "");
 		prefs.setBoolean(SAVE_KEY, savePassword);
 	}
 

@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import dino.EasyPay.AppInfo;
 import dino.EasyPay.UI.Activity.Account;
+import dino.EasyPay.UI.Activity.Cash;
+import dino.EasyPay.UI.Activity.Order;
+import dino.EasyPay.UI.Activity.Pay_Mobile;
 import dino.EasyPay.UI.Activity.Regist;
 import dino.EasyPay.UI.Activity.Setting;
 import dino.standin.PayServerStandIn;
@@ -69,6 +72,21 @@ public class HomeTest {
 		assertEquals(Account.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		grid.performItemClick(null, 5, 5);
 		assertEquals(Setting.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void functionsOpenWithoutNotices() throws Exception {
+		Home home = (Home) LoginTest.login((Main) AppHost.launch(), "13800000000", "abc123");
+		AppHost.settle(2500);
+		AppInfo info = AppInfo.getInstance();
+		info.firstPayNotice = info.secondPayNotice = null;
+		info.orderNotice = info.cashNotice = "";
+		GridView grid = (GridView) home.findViewById(R.id.gvFunction);
+		Class<?>[] opened = { Pay_Mobile.class, Pay_Mobile.class, Order.class, Cash.class };
+		for (int i = 0; i < 4; i++) {
+			grid.performItemClick(null, i, i);
+			assertEquals(opened[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test

@@ -7,13 +7,16 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import dino.EasyPay.support.PrefStore;
 import dino.standin.PayServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -48,6 +51,16 @@ public class LoginTest {
 		Main next = (Main) AppHost.launch();
 		assertEquals("13800000000", ((EditText) next.findViewById(R.id.etAccount)).getText().toString());
 		assertEquals("abc123", ((EditText) next.findViewById(R.id.etPsw)).getText().toString());
+	}
+
+	@Test
+	public void passwordNotStoredWhenNotRemembered() {
+		AppHost.launch();
+		ActivityController<Main> c = Robolectric.buildActivity(Main.class).setup();
+		((EditText) c.get().findViewById(R.id.etAccount)).setText("13800000000");
+		((EditText) c.get().findViewById(R.id.etPsw)).setText("abc123");
+		c.pause().stop();
+		assertEquals("", new PrefStore(c.get()).getString("MAIN_PSW"));
 	}
 
 	@Test

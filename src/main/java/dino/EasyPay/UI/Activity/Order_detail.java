@@ -167,8 +167,7 @@ public class Order_detail extends BaseActivity {
 		idItem.setName(order.orderno);
 		payIdItem.setName(order.orderid);
 		remarkItem.setName(order.remark);
-		// The total row is filled with amount, not with the computed total.
-		totalItem.setName(order.amount);
+		totalItem.setName(order.total);
 		stateItem.setName(order.statename);
 		dateItem.setName(order.date);
 	}

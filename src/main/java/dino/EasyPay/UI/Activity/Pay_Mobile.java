@@ -151,9 +151,9 @@ public class Pay_Mobile extends BaseActivity {
 		amountInput.showInfo();
 
 		amountInput.requestInputFocus();
-		// Number input class gives no decimal point on most keyboards; formatDecimal below still
+		// Numbers with a decimal point, for amounts with cents; formatDecimal below still
 		// normalises the text to 2 places.
-		amountInput.setInputMode(InputType.TYPE_CLASS_NUMBER);
+		amountInput.getValueEdit().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		amountInput.getValueEdit().addTextChangedListener(amountWatcher);
 
 		this.orderTypeInput=addItemInput(R.string.pay_mobile_ordertype, R.string.hint_ordertype, null, inputLayout);

@@ -30,11 +30,10 @@ public class Pay_Mobile5 extends BaseActivity {
 		if (result != 0) {
 			showMessage(getString(R.string.err_postdata, tag));
 			finish();
+			return;
 		} else {
 			showNetworkDialog();
 		}
-		// Runs even when parsing failed and finish() was already called, so the task must tolerate
-		// an unparsed savedState.
 		new ConfirmPayTask(appContext, R.string.proc_orderpay_check, loadingDialog).execute();
 	}
 

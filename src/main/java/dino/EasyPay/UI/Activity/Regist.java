@@ -737,6 +737,30 @@ public class Regist extends BaseActivity {
 	}
 
 	/**
+	 * 拍照或选图时本页可能被回收重建：保存商户ID和正在选图的位置
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("SHOP_ID", shopId);
+		if (currentPhotoView != null)
+			outState.putInt("PHOTO_INDEX", (Integer) currentPhotoView.getTag());
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		shopId = savedInstanceState.getString("SHOP_ID");
+		if (!TextUtils.isEmpty(shopId)) {
+			hideView(step1Layout);
+			showView(step2Layout);
+		}
+		if (savedInstanceState.containsKey("PHOTO_INDEX"))
+			currentPhotoView = (TextView) new View[] { idFaceView, idBackView, cardFaceView,
+					cardBackView }[savedInstanceState.getInt("PHOTO_INDEX")];
+	}
+
+	/**
 	 * 重新调整图片大小
 	 */
 	@Override

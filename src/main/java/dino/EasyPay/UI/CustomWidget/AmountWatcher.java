@@ -37,10 +37,10 @@ class AmountWatcher implements TextWatcher{
 				day = String.valueOf(days);
 				this.owner.dayEdit.setText(day);
 				this.owner.updateDetail(year, month, day);
-			}else if(_day<=0){
-				this.owner.monthEdit.setText("1");
+			}else if(_day<=0 && day.length()>1){
+				// A single leading zero is a day still being typed, such as the 0 of 05.
 				this.owner.dayEdit.setText("1");
-				this.owner.updateDetail(year,"1", "1");
+				this.owner.updateDetail(year, month, "1");
 			}
 		}
 	}

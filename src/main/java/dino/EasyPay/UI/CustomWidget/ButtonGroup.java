@@ -24,6 +24,7 @@ public class ButtonGroup extends LinearLayout {
 	private int textSize = 15;
 	private int[] itemIds;
 	private int[] itemTags;
+	private String[] itemLabels;
 	/**
 	 * Number of children that addTextItems or addIconItems create and the click listener walks
 	 * through.
@@ -64,11 +65,10 @@ public class ButtonGroup extends LinearLayout {
 	}
 	
 	/**
-	 * Only the label count is used; labels are never set on the views, and itemIds takes the value
-	 * of itemTags.
+	 * The labels are the texts of the items that addTextItems creates.
 	 */
 	public void setItemLabels(final String[] labels){
-		this.itemIds = this.itemTags;
+		this.itemLabels = labels;
 		this.itemCount = labels.length;
 	}
 	
@@ -104,6 +104,7 @@ public class ButtonGroup extends LinearLayout {
 		textView.setGravity(Gravity.CENTER);
 		textView.setTextColor(this.textColor);
 		textView.setTextSize(this.textSize);
+		textView.setText(this.itemLabels[tag]);
 		textView.setTag(tag);
 		textView.setOnClickListener(clickListener);
 		

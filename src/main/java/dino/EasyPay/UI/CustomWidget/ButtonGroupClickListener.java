@@ -22,12 +22,10 @@ class ButtonGroupClickListener implements View.OnClickListener{
 		for(int i=0;i<this.owner.itemCount;++i){
 			int background = this.owner.getBackgroundFor(selectedTag, i);						
 			this.owner.getChildAt(i).setBackgroundResource(background);        	
-			
-			// The listener sits inside the loop, so it is called itemCount times per click with
-			// the same index.
-			if(this.owner.listener!=null){
-				this.owner.listener.onItemSelected(selectedTag);
-			}
 		}	
+
+		if(this.owner.listener!=null){
+			this.owner.listener.onItemSelected(selectedTag);
+		}
 	}	
 }

@@ -162,7 +162,7 @@ public class Item_input extends RelativeLayout {
 				valueEdit.addTextChangedListener(textWatcher);
 				break;
 			case MODE_CAPS:
-				valueEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+				valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 				break;
 			default:
 				break;

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
 import dino.EasyPay.Common.CryptoUtil;
 import dino.EasyPay.api.PaymentApi;
+import dino.EasyPay.model.OrderDetail;
 import dino.EasyPay.model.PaymentOrder;
 import dino.ShiFuTong.AppHost;
 import dino.ShiFuTong.R;
@@ -19,6 +21,7 @@ import dino.standin.PayServerStandIn;
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +101,15 @@ public class OrderTest {
 		for (String key : new String[] {"ordercode", "amount", "statename", "statedate"})
 			assertTrue(shown, shown.contains("|" + paid.getString(key) + "|"));
 		assertEquals("支付成功", paid.getString("statename"));
+	}
+
+	@Test public void detailTotalIncludesFee() {
+		OrderDetail o = new OrderDetail();
+		o.orderno = "20990101"; o.amount = "10.00"; o.fee = "0.50"; o.total = "10.50"; o.statecode = "10A";
+		Activity detail = Robolectric.buildActivity(Order_detail.class, new Intent().putExtra("DEFAULT", o.describe())).setup().get();
+		AppHost.settle(1000); // the stand-in knows no such order: the rows keep what was passed
+		String shown = texts(detail.findViewById(R.id.llOrder));
+		assertTrue(shown, shown.contains("|10.50|"));
 	}
 
 	@Test public void tabsFilterByState() throws Exception {

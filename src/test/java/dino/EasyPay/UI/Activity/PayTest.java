@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import dino.standin.PayServerStandIn;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,6 +129,9 @@ public class PayTest {
 	}
 
 	@Test public void amountAndCardChecks() {
+		EditorInfo keyboard = new EditorInfo(); // what the keyboard is told: digits and a decimal point
+		row(pay, R.id.llInput, 1).getValueEdit().onCreateInputConnection(keyboard);
+		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, keyboard.inputType);
 		for (String amount : new String[] {"", "abc"}) {
 			fill(pay, R.id.llInput, null, amount);
 			assertNull(click(pay, R.id.tvNext));
@@ -148,6 +155,31 @@ public class PayTest {
 		fill(p4, R.id.llInput1, null, null, "中国银行", "12");
 		assertNull(click(p4, R.id.tvNext));
 		assertEquals(p4.getString(R.string.err_check_psw), toast());
+	}
+
+	@Test public void confirmScreenWithUnreadableOrderSendsNothing() {
+		Pay_Mobile5 p5 = (Pay_Mobile5) toCard(KNOWN_CARD);
+		toCode(p5);
+		String sent = server.lastSmsCode();
+		String bad = p5.getIntent().getStringExtra("DEFAULT").replace("\"cardinfo\"", "\"card\"");
+		Activity again = Robolectric.buildActivity(Pay_Mobile5.class, new Intent().putExtra("DEFAULT", bad)).setup().get();
+		AppHost.settle(1200);
+		assertTrue(again.isFinishing());
+		assertNull(AppHost.follow(again));
+		assertEquals(sent, server.lastSmsCode());
+	}
+
+	@Test public void recordDateKeepsMonthWhileDayIsTyped() {
+		pay.findViewById(R.id.tvRecord).performClick();
+		TextView start = (TextView) pay.findViewById(R.id.tvStart);
+		start.performClick();
+		View picker = popup().getContentView();
+		((EditText) picker.findViewById(R.id.etMonth)).setText("6");
+		EditText day = (EditText) picker.findViewById(R.id.etDay);
+		day.setText("0");
+		day.append("5");
+		picker.findViewById(R.id.btOK).performClick();
+		assertEquals("-06-05", start.getText().toString().substring(4));
 	}
 
 	@Test public void wrongCodeRefusedThenResendAndSecondPay() {

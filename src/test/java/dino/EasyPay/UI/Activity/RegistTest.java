@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -101,6 +103,27 @@ public class RegistTest {
 		AppHost.follow(main);
 		AppHost.settle(1500);
 		assertEquals(main.getString(R.string.wait_for_auth), AppHost.lastPopupText());
+	}
+
+	@Test
+	public void photoTakenWhileScreenIsRecreatedLandsInItsFrame() throws Exception {
+		ActivityController<Regist> c = Robolectric.buildActivity(Regist.class).setup();
+		Regist r = c.get();
+		fill(r, R.id.iiPhone, "13912345678", R.id.iiPassword, "abc123", R.id.iiRepeat, "abc123",
+				R.id.iiID, "11010519491231002x");
+		r.findViewById(R.id.tvNext1).performClick();
+		AppHost.settle(1500);
+		r.findViewById(R.id.tvIDBack).performClick();
+		Uri out = shadowOf(r).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		BitmapUtil.saveBitmap(out.getPath(), Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888));
+		Bundle state = new Bundle(); // the system reclaims the screen while the camera is open
+		c.saveInstanceState(state);
+		Regist again = Robolectric.buildActivity(Regist.class, r.getIntent()).setup(state).get();
+		again.onActivityResult(100, Activity.RESULT_OK, null);
+		assertTrue(again.findViewById(R.id.llPhoto).isShown());
+		again.findViewById(R.id.tvNext2).performClick();
+		AppHost.settle(1500);
+		assertEquals(1, server.merchant("13912345678").getJSONArray("photos").length());
 	}
 
 	@Test
