@@ -24,7 +24,9 @@ class Mobile3PopupResultListener implements CardNumberListener {
 		// The track is set to empty because a typed number has no swipe data.
 		owner.savedState.cardInfo.effectDate = "";
 
-		// Unlike the swipe path, this step skips the ensureNetwork check.
-		owner.new CardInfoTask(owner.appContext, R.string.proc_check_card, owner.loadingDialog).execute();
+		boolean networkReady = owner.ensureNetwork();
+		if(networkReady){
+			owner.new CardInfoTask(owner.appContext, R.string.proc_check_card, owner.loadingDialog).execute();
+		}
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -427,8 +428,7 @@ public class BaseActivity extends Activity {
         textView.setGravity(Gravity.CENTER);
         textView.setText(R.string.no_content);
         textView.setTextColor(0xFF1DAD2D);
-        // The size is converted to px, but setTextSize treats its argument as sp by default.
-        textView.setTextSize(CommonFun.dpToPx(this, 20.0F));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonFun.dpToPx(this, 20.0F));
         textView.setVisibility(View.GONE);
         ((ViewGroup) listView.getParent()).addView(textView);
         listView.setEmptyView(textView);

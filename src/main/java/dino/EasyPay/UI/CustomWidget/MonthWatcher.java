@@ -50,6 +50,8 @@ class MonthWatcher implements TextWatcher {
 						day = String.valueOf(days);
 						owner.dayEdit.setText(day);
 						owner.updateDetail(year, text, day);
+					}else {
+						owner.updateDetail(year, text, day);
 					}
 				}
 			}
