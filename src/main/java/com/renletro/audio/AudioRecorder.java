@@ -23,15 +23,15 @@ public final class AudioRecorder implements Runnable
 {
 
 	/**
-	 * Static, so every AudioRecorder instance shares these buffers and recordedCount indexes into
-	 * the shared recordBuffer.
+	 * Each AudioRecorder instance has its own buffers, and recordedCount indexes into its
+	 * recordBuffer.
 	 */
-	private static short[] recordBuffer = new short[44100]; // 1 second of samples at 44100 Hz
+	private short[] recordBuffer = new short[44100]; // 1 second of samples at 44100 Hz
 
 	/**
 	 * Reads in chunks of 4410 samples, which is 0.1 s at 44100 Hz.
 	 */
-	private static short[] readBuffer = new short[4410];
+	private short[] readBuffer = new short[4410];
 	private static boolean debugEnabled = false;
 	private static String logTag = new String();
 	/**
@@ -74,7 +74,11 @@ public final class AudioRecorder implements Runnable
 
 	private boolean stopped = false;
 
-	private boolean recordingPaused = true;
+	private volatile boolean recordingPaused = true;
+
+	private boolean startPending = false;
+
+	private boolean notifyPending = false;
 
 	private Object startLock = new Object();
 
@@ -164,8 +168,13 @@ public final class AudioRecorder implements Runnable
 			}
 
 			OutputStream outStream = new FileOutputStream(path);
-			outStream.write(sampleBuffer);
-			outStream.close();
+			try
+			{
+				outStream.write(sampleBuffer);
+			} finally
+			{
+				outStream.close();
+			}
 
 		} catch (FileNotFoundException e)
 		{
@@ -249,7 +258,7 @@ public final class AudioRecorder implements Runnable
 	public void stop()
 	{
 		log("RenleTroRecorder Stop");
-		// Takes effect only after the next successful read, when the record loop checks the flag.
+		// Takes effect only after the next read, when the record loop checks the flag.
 		recordingPaused = true;
 	}
 
@@ -260,7 +269,7 @@ public final class AudioRecorder implements Runnable
 	}
 
 	/**
-	 * Wakes the record thread only if it is already waiting on startLock. Always returns true.
+	 * Wakes the record thread, or leaves the start pending until it waits again. Always returns true.
 	 */
 	public boolean start()
 	{
@@ -269,6 +278,7 @@ public final class AudioRecorder implements Runnable
 
 		synchronized (startLock)
 		{
+			startPending = true;
 			startLock.notify();
 		}
 
@@ -296,7 +306,11 @@ public final class AudioRecorder implements Runnable
 				{
 					synchronized (notifyLock)
 					{
-						notifyLock.wait();
+						while (!notifyPending)
+						{
+							notifyLock.wait();
+						}
+						notifyPending = false;
 					}
 				} catch (InterruptedException e)
 				{
@@ -329,7 +343,11 @@ public final class AudioRecorder implements Runnable
 				log("Wait ---> mSingal");
 				synchronized (startLock)
 				{
-					startLock.wait();
+					while (!startPending)
+					{
+						startLock.wait();
+					}
+					startPending = false;
 				}
 
 			} catch (InterruptedException e)
@@ -367,7 +385,7 @@ public final class AudioRecorder implements Runnable
 			while (true)
 			{
 				int countRead = recorder.read(readBuffer, 0, readBuffer.length);
-				if (countRead < 1)
+				if (countRead < 1 && !recordingPaused)
 				{
 					continue;
 				}
@@ -386,14 +404,15 @@ public final class AudioRecorder implements Runnable
 				}
 
 				// A full buffer, 1 s of samples after the begin was detected, ends the session and
-				// is reported as RECEIVE_OK.
+				// is reported as BUF_OVERFLOW.
 				if (!appendSamples(readBuffer, 0, countRead))
 				{
 					log("Receive Buf Flow +++");
 					stopRecording();
-					state = RecordState.RECEIVE_OK;
+					state = RecordState.BUF_OVERFLOW;
 					synchronized (notifyLock)
 					{
+						notifyPending = true;
 						notifyLock.notify();
 					}
 
@@ -416,6 +435,7 @@ public final class AudioRecorder implements Runnable
 						state = RecordState.BEGIN_RECEIVE;
 						synchronized (notifyLock)
 						{
+							notifyPending = true;
 							notifyLock.notify();
 						}
 
@@ -434,6 +454,7 @@ public final class AudioRecorder implements Runnable
 						state = RecordState.RECEIVE_OK;
 						synchronized (notifyLock)
 						{
+							notifyPending = true;
 							notifyLock.notify();
 						}
 
@@ -445,6 +466,7 @@ public final class AudioRecorder implements Runnable
 		}
 		synchronized (notifyLock)
 		{
+			notifyPending = true;
 			notifyLock.notify();
 		}
 	}

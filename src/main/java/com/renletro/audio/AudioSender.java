@@ -316,11 +316,11 @@ public class AudioSender
 		log("Curent Volume: " + audioManager.getStreamVolume(streamType));
 		log("Max Volume:" + audioManager.getStreamMaxVolume(streamType));
 
-		// Checks the microphone mute flag but clears the music stream mute.
+		// A muted microphone is unmuted, so the recording hears the reader.
 		if (audioManager.isMicrophoneMute())
 		{
 			log("clearMute  ++++++++++++++++++++++");
-			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+			audioManager.setMicrophoneMute(false);
 		}
 
 		// Forces normal mode, normal ringer, speaker off and wired headset routing, so the tone
@@ -441,6 +441,7 @@ public class AudioSender
 			log("audioManager Error!!!");
 			e.printStackTrace();
 			playing = false;
+			return false;
 		}
 		return true;
 	}
@@ -464,6 +465,9 @@ public class AudioSender
 			} catch (IllegalStateException e)
 			{
 				e.printStackTrace();
+				unregisterNoisy();
+				audioTrack.release();
+				audioTrack = null;
 				playing = false;
 			}
 		}

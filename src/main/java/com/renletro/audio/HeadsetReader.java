@@ -226,11 +226,16 @@ public class HeadsetReader
 		// Frames are sent only while a headset with a microphone is plugged in; otherwise the call
 		// does nothing.
 		lock.lock();
-		if (deviceAvailable)
+		try
 		{
-			audioPlayer.send(buf, len);
+			if (deviceAvailable)
+			{
+				audioPlayer.send(buf, len);
+			}
+		} finally
+		{
+			lock.unlock();
 		}
-		lock.unlock();
 	}
 
 	/**

@@ -15,8 +15,8 @@ public class ReceiveListener implements RecordListener
 	
 	@Override
 	public void onRecordState(RecordState recorderState) {
-		// Events are handled only while the reader reports ready; otherwise they are dropped.
-		if(HeadsetReader.isReady(this.device)) {
+		// Events are handled only while the reader reports ready and has a listener; otherwise they are dropped.
+		if(HeadsetReader.isReady(this.device) && HeadsetReader.getStateListener(device) != null) {
 			if(RecordState.BEGIN_RECEIVE == recorderState) { 
 				HeadsetReader.getStateListener(device).onStateChanged(ReceiveState.BEGIN_RECEIVE);
 	
@@ -26,7 +26,7 @@ public class ReceiveListener implements RecordListener
 			} else if(RecordState.RECEIVE_OK == recorderState) {
 				HeadsetReader.getStateListener(device).onStateChanged(ReceiveState.END_RECEIVE);
 				short[] recordBuffer = HeadsetReader.getRecorder(this.device).getRecordBuffer();
-				// The listener is checked only after END_RECEIVE has already been sent to it.
+				// The listener may have been cleared while END_RECEIVE was handled.
 				if (HeadsetReader.getStateListener(device) == null) {
 					return;
 				}
