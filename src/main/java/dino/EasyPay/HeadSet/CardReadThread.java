@@ -78,7 +78,8 @@ class CardReadThread extends Thread {
 							// Track data must hold 24 to 40 chars. The number comes before '=' and
 							// the next four chars are the expiry.
 							if (data.length() >= 24
-									&& data.length() <= 40 && data.indexOf("=") > 0) {
+									&& data.length() <= 40 && data.indexOf("=") > 0
+									&& data.indexOf("=") + 5 <= data.length()) {
 								int index = data.indexOf("=");
 
 								String card_number = data.substring(0,
@@ -122,9 +123,13 @@ class CardReadThread extends Thread {
 						manager.randomNumber, manager.ksn);
 				manager.log("============GenerateWorkingKey mWorkingkey");
 			} catch (Exception e) {
-				// The error here is sent in addition to the result message below.
-				manager.sendMessage(HeadSetManager.MSG_PARAM_ERROR,
-						R.string.err_get_params);
+				// After a failed swipe the error here is sent instead of the result message
+				// below; a card that was read is still reported.
+				if (!flag) {
+					manager.sendMessage(HeadSetManager.MSG_PARAM_ERROR,
+							R.string.err_get_params);
+					return;
+				}
 			}
 		}
 		if (flag) {

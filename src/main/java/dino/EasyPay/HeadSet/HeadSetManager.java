@@ -70,7 +70,7 @@ public class HeadSetManager {
 
 	/**
 	 * Not synchronized, and later calls ignore their context, so the first caller's Activity stays
-	 * in use.
+	 * in use until destroy.
 	 */
 	public static HeadSetManager getInstance(Context context) {
 		if (instance == null) {
@@ -93,6 +93,9 @@ public class HeadSetManager {
 	 * Exceptions are swallowed so a receiver that was never registered does not crash teardown.
 	 */
 	public void destroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		try {
 			if (cardReader != null) {
 				cardReader.stopReading();
