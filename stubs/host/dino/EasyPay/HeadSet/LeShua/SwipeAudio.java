@@ -4,6 +4,7 @@ package dino.EasyPay.HeadSet.LeShua;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioRecord;
+import android.os.Parcel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -20,6 +21,8 @@ public class SwipeAudio {
     private static final int AMPLITUDE = 12000;
     private static short[] pending = new short[0];
     private static int position;
+    /** Another app holds the microphone: a recorder made meanwhile fails to initialise. */
+    public static volatile boolean microphoneHeld;
 
     /** Track 2 text of a card: ';', number, '=', expiry YYMM, service code, '?'. */
     public static String track2(String cardNo, String expiry) {
@@ -68,6 +71,12 @@ public class SwipeAudio {
         Robolectric.buildService(SwipeService.class).create();
         context.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG)
                 .putExtra("state", 1).putExtra("microphone", 1));
+    }
+
+    @Implementation
+    protected int native_setup(Object record, Object attributes, int[] sampleRate, int channelMask, int channelIndexMask,
+            int audioFormat, int bufferSize, int[] sessionId, Parcel attribution, long nativeRecord, int historyMs, int halFlags) {
+        return microphoneHeld ? -1 : 0;
     }
 
     @Implementation

@@ -154,6 +154,7 @@ public class CardReader implements CardReaderListener {
             try {
                 recorder.startRecording();
             } catch (IllegalStateException e) {
+                release();
                 onError(ReadError.NOT_DEFINE);
                 e.printStackTrace();
                 return;
@@ -239,7 +240,14 @@ public class CardReader implements CardReaderListener {
                                 setState(ReaderState.STOPPED);
                                 return;
                             }
-                            recorder.startRecording();
+                            try {
+                                recorder.startRecording();
+                            } catch (IllegalStateException e) {
+                                release();
+                                onError(ReadError.NOT_DEFINE);
+                                e.printStackTrace();
+                                return;
+                            }
                             dataMissing = false;
                             dataRead = 0;
                             missingCount = 0;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
+import android.content.Intent;
 
 import dino.EasyPay.AppInfo;
 import dino.EasyPay.HeadSet.LeShua.SwipeAudio;
@@ -46,8 +47,36 @@ public class SwipePayTest {
 			assertEquals(PayTest.KNOWN_CARD, screen.savedState.cardInfo.cardNo);
 			assertEquals("2512", screen.savedState.cardInfo.effectDate);
 			assertTrue(AppHost.follow(screen) instanceof Pay_Mobile5);
+
+			// the reader is pulled out, and put back while another app holds the microphone
+			screen.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+			AppHost.settle(1000);
+			SwipeAudio.microphoneHeld = true;
+			screen.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
+			AppHost.settle(1500);
+			assertEquals("系统严重错误，请重启程序", PayTest.toast());
 			new Instrumentation().callActivityOnPause(screen); // stops the reader
 		} finally {
+			SwipeAudio.microphoneHeld = false;
+			pay.down();
+		}
+	}
+
+	@Test
+	public void microphoneHeldElsewhereClosesScreen() throws Exception {
+		PayTest pay = new PayTest();
+		pay.up();
+		try {
+			AppInfo.getInstance().setChannelId(2);
+			PayTest.fill(pay.pay, R.id.llInput, null, "12.34");
+			SwipeAudio.microphoneHeld = true;
+			Pay_Mobile3_type3_v15 screen = (Pay_Mobile3_type3_v15) PayTest.click(pay.pay, R.id.tvNext);
+			AppHost.settle(1000);
+			assertEquals("系统严重错误，请重启程序", PayTest.toast());
+			assertTrue(screen.isFinishing());
+			new Instrumentation().callActivityOnPause(screen);
+		} finally {
+			SwipeAudio.microphoneHeld = false;
 			pay.down();
 		}
 	}
