@@ -107,7 +107,8 @@ public class PayServerStandIn {
 		log("listening: pay " + main.getAddress() + " (main), " + backup.getAddress() + " (backup), web " + web.getAddress());
 	}
 
-	public synchronized void stop() {
+	/** Not synchronized: HttpServer.stop waits for its dispatcher, whose request handler may be waiting for this. */
+	public void stop() {
 		stopMain();
 		if (backup != null) backup.stop(0);
 		if (web != null) web.stop(0);
@@ -115,7 +116,7 @@ public class PayServerStandIn {
 	}
 
 	/** Stops the main payment listener only (the backup host keeps answering). */
-	public synchronized void stopMain() {
+	public void stopMain() {
 		if (main != null) main.stop(0);
 		main = null;
 	}
