@@ -410,11 +410,7 @@ public final class AudioRecorder implements Runnable
 					log("Receive Buf Flow +++");
 					stopRecording();
 					state = RecordState.BUF_OVERFLOW;
-					synchronized (notifyLock)
-					{
-						notifyPending = true;
-						notifyLock.notify();
-					}
+					signalNotify();
 
 					break;
 				}
@@ -433,11 +429,7 @@ public final class AudioRecorder implements Runnable
 					{
 						log("Recorder Begin +++ dataLength:" + countRead);
 						state = RecordState.BEGIN_RECEIVE;
-						synchronized (notifyLock)
-						{
-							notifyPending = true;
-							notifyLock.notify();
-						}
+						signalNotify();
 
 						continue;
 					}
@@ -452,11 +444,7 @@ public final class AudioRecorder implements Runnable
 						log("Recorder End +++++++++++++++++++++++ ");
 						stopRecording();
 						state = RecordState.RECEIVE_OK;
-						synchronized (notifyLock)
-						{
-							notifyPending = true;
-							notifyLock.notify();
-						}
+						signalNotify();
 
 						break;
 					}
@@ -464,6 +452,12 @@ public final class AudioRecorder implements Runnable
 			}
 			releaseRecorder();
 		}
+		signalNotify();
+	}
+
+	/** Wakes the notify thread; a state set while it is still busy is kept pending, not lost. */
+	private void signalNotify()
+	{
 		synchronized (notifyLock)
 		{
 			notifyPending = true;

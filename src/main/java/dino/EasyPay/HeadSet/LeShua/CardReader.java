@@ -148,17 +148,23 @@ public class CardReader implements CardReaderListener {
     class RecordingThread extends Thread {
         private short[] buffer = new short[MAX_SAMPLES];
 
-        @Override
-        public void run() {
-            if (recorder == null) return;
+        /** Starts the recorder; one that fails to start is released and reported as an error. */
+        private boolean startRecorder() {
             try {
                 recorder.startRecording();
+                return true;
             } catch (IllegalStateException e) {
                 release();
                 onError(ReadError.NOT_DEFINE);
                 e.printStackTrace();
-                return;
+                return false;
             }
+        }
+
+        @Override
+        public void run() {
+            if (recorder == null) return;
+            if (!startRecorder()) return;
             setState(ReaderState.STARTED);
 
             short[] temp = new short[bufferSize];
@@ -240,14 +246,7 @@ public class CardReader implements CardReaderListener {
                                 setState(ReaderState.STOPPED);
                                 return;
                             }
-                            try {
-                                recorder.startRecording();
-                            } catch (IllegalStateException e) {
-                                release();
-                                onError(ReadError.NOT_DEFINE);
-                                e.printStackTrace();
-                                return;
-                            }
+                            if (!startRecorder()) return;
                             dataMissing = false;
                             dataRead = 0;
                             missingCount = 0;
