@@ -1,12 +1,13 @@
 package dino.EasyPay.Common;
 
 /**
- * find looks up an integer for a key, and describe returns text about the source.
+ * toJson writes the object as JSON text, and fromJson fills it from such text, returning 0 or an
+ * error string id.
  */
 public interface ValueSource {
 
-	String describe();
+	String toJson();
 
-	public abstract int find(String keyValue);
+	public abstract int fromJson(String json);
 
 }

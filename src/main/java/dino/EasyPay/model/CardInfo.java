@@ -18,7 +18,7 @@ public class CardInfo implements ValueSource {
 	public String cvv = ""; // cvv
 
 	@Override
-	public String describe() {
+	public String toJson() {
 		JSONObject o = new JSONObject();
 		try {
 			o.put("cardNo", cardNo);
@@ -39,7 +39,7 @@ public class CardInfo implements ValueSource {
 	}
 
 	@Override
-	public int find(String parameter) {
+	public int fromJson(String parameter) {
 		try {
 			JSONObject jsonObj = new JSONObject(parameter);
 			cardNo = jsonObj.getString("cardNo");

@@ -19,7 +19,7 @@ public class LoginInfo implements ValueSource {
 	public Boolean savePassword = false;
 
 	@Override
-	public String describe() {
+	public String toJson() {
 		JSONObject o = new JSONObject();
 		try {
 			o.put("sShopId", shopId);
@@ -41,7 +41,7 @@ public class LoginInfo implements ValueSource {
 	}
 
 	@Override
-	public int find(String parameter) {
+	public int fromJson(String parameter) {
 		try {
 			JSONObject jsonObj = new JSONObject(parameter);
 			shopId = jsonObj.getString("sShopId");

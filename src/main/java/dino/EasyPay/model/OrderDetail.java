@@ -40,7 +40,7 @@ public class OrderDetail implements ValueSource {
 	public String orderid = "";
 
 	@Override
-	public String describe() {
+	public String toJson() {
 		JSONObject o = new JSONObject();
 		try {
 			o.put("itemName", itemName);
@@ -67,7 +67,7 @@ public class OrderDetail implements ValueSource {
 	}
 
 	@Override
-	public int find(String parameter) {
+	public int fromJson(String parameter) {
 		try {
 			JSONObject jsonObj = new JSONObject(parameter);
 

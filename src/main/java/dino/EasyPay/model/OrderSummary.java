@@ -21,7 +21,7 @@ public class OrderSummary implements ValueSource {
 	public String goodsName = "";
 
 	@Override
-	public String describe() {
+	public String toJson() {
 		JSONObject o = new JSONObject();
 		try {
 			o.put("shopid", shopId);
@@ -58,7 +58,7 @@ public class OrderSummary implements ValueSource {
 	}
 	
 	@Override
-	public int find(String parameter) {
+	public int fromJson(String parameter) {
 		try {
 			JSONObject jsonObj = new JSONObject(parameter);
 			populate(jsonObj);

@@ -21,7 +21,7 @@ public class PaymentOrder implements ValueSource {
 	public int fromModule = 0;
 
 	@Override
-	public String describe() {
+	public String toJson() {
 		JSONObject o = new JSONObject();
 		try {
 			o.put("shopid", shopId);
@@ -30,8 +30,8 @@ public class PaymentOrder implements ValueSource {
 			o.put("payid", payId);
 			o.put("type", payType);
 			o.put("fromMoudle", fromModule);
-			o.put("cardinfo", cardInfo.describe());
-			o.put("orderinfo", orderInfo.describe());
+			o.put("cardinfo", cardInfo.toJson());
+			o.put("orderinfo", orderInfo.toJson());
 			o.put("userinfo", userInfo.toJson());
 			return o.toString();
 		} catch (Exception e) {
@@ -41,7 +41,7 @@ public class PaymentOrder implements ValueSource {
 	}
 
 	@Override
-	public int find(String parameter) {
+	public int fromJson(String parameter) {
 		if (TextUtils.isEmpty(parameter))
 			return 0;
 		try {
@@ -55,7 +55,7 @@ public class PaymentOrder implements ValueSource {
 			payType = jsonObj.getInt("type");
 			fromModule = jsonObj.optInt("fromMoudle");
 			String card = jsonObj.getString("cardinfo");
-			int status = cardInfo.find(card);
+			int status = cardInfo.fromJson(card);
 			if (status != 0) {
 				return R.string.err_json;
 			}
@@ -67,7 +67,7 @@ public class PaymentOrder implements ValueSource {
 			}
 
 			String order = jsonObj.getString("orderinfo");
-			return orderInfo.find(order);
+			return orderInfo.fromJson(order);
 		} catch (JSONException e) {
 			CommonFun.logDebug("" + e.getMessage());
 			return R.string.err_json;

@@ -22,7 +22,7 @@ public class TransferOrder implements ValueSource {
 	public String payNo;
 
 	@Override
-	public String describe() {
+	public String toJson() {
 		JSONObject o = new JSONObject();
 		try {
 			o.put("toNo", toNo);
@@ -46,7 +46,7 @@ public class TransferOrder implements ValueSource {
 	}
 
 	@Override
-	public int find(String parameter) {
+	public int fromJson(String parameter) {
 		try {
 			JSONObject o = new JSONObject(parameter);
 			toNo = o.optString("toNo");

@@ -31,7 +31,7 @@ public class DataStore {
 	
 	public void setDealInfo(PaymentOrder order) {
 		try {
-			prefs.setString(PrefStore.KEY_DEAL_INFO, order.describe());
+			prefs.setString(PrefStore.KEY_DEAL_INFO, order.toJson());
 		} catch (Exception e) {
 			new ToastPopup(context, "保存关键数据失败").show();
 		}
@@ -39,7 +39,7 @@ public class DataStore {
 	
 	public void setAccountInfo(LoginInfo info) {
 		try {
-			prefs.setString(prefs.KEY_ACCOUNT_INFO, info.describe());
+			prefs.setString(prefs.KEY_ACCOUNT_INFO, info.toJson());
 		} catch (Exception e) {
 			new ToastPopup(context, "保存关键数据失败").show();
 		}
@@ -53,7 +53,7 @@ public class DataStore {
 		PaymentOrder order = new PaymentOrder();
 		String s = prefs.getString(PrefStore.KEY_DEAL_INFO);
 		if (!TextUtils.isEmpty(s)) {
-			order.find(s);
+			order.fromJson(s);
 		}
 		return order;
 	}
@@ -62,7 +62,7 @@ public class DataStore {
 		LoginInfo info = new LoginInfo();
 		String s = prefs.getString(PrefStore.KEY_ACCOUNT_INFO);
 		if (!TextUtils.isEmpty(s)) {
-			info.find(s);
+			info.fromJson(s);
 		}
 		return info;
 	}

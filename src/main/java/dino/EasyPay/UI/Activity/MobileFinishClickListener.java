@@ -24,7 +24,7 @@ class MobileFinishClickListener implements View.OnClickListener {
 			GlobalState.sessionActive = true;
 			AppInfo.getInstance().setSessionFlag(true);
 			owner.finish();
-			AppInfo.getInstance().pendingOrder = owner.savedState.orderInfo.describe();
+			AppInfo.getInstance().pendingOrder = owner.savedState.orderInfo.toJson();
 			return;
 		}
 

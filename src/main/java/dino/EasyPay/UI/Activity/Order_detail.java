@@ -46,7 +46,7 @@ public class Order_detail extends BaseActivity {
 		String defaultData = getDefaultExtra();
 		// Any non-zero result from parse means the extra could not be read into the order, so the
 		// page closes before any view is built.
-		if (order.find(defaultData) != 0) {
+		if (order.fromJson(defaultData) != 0) {
 			showMessage(this.getString(R.string.err_postdata, tag));
 			finish();
 			return;

@@ -31,7 +31,7 @@ public class Pay_Mobile2 extends BaseActivity {
 		String defaultData = getDefaultExtra();
 		// A non-zero parse result means the extra could not be restored, so the page closes before
 		// building views.
-		if (savedState.find(defaultData) != 0) {
+		if (savedState.fromJson(defaultData) != 0) {
 			showMessage(this.getString(R.string.err_postdata, tag));
 			finish();
 			return;

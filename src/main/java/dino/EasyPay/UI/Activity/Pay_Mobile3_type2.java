@@ -36,7 +36,7 @@ public class Pay_Mobile3_type2 extends BaseActivity {
 		// replacing the first manager.
 		showNetworkDialog();
 		String defaultData = getDefaultExtra();
-		if (savedState.find(defaultData) != 0) {
+		if (savedState.fromJson(defaultData) != 0) {
 			showMessage(this.getString(R.string.err_postdata, tag));
 			finish();
 			return;

@@ -40,7 +40,7 @@ public class Pay_Mobile3_type3_v14 extends BaseActivity {
 
 		showNetworkDialog();
 		String dataStr = getDefaultExtra();
-		int result = savedState.find(dataStr);
+		int result = savedState.fromJson(dataStr);
 		// parse returns 0 on success; any other value shows the post-data error and closes the
 		// screen.
 		if (result == 0) {

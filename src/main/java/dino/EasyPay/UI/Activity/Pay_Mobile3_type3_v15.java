@@ -60,7 +60,7 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 				savedState.shopId = usingData;
 			} else {
 				String dataStr = getDefaultExtra();
-				int result = savedState.find(dataStr);
+				int result = savedState.fromJson(dataStr);
 				// Only the payment flow reaches this parse; a failure closes the screen because
 				// later steps need the parsed order.
 				if (result != 0) {

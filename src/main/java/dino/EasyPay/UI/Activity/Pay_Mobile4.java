@@ -57,7 +57,7 @@ public class Pay_Mobile4 extends BaseActivity {
 			onRestoreInstanceState(savedInstanceState);
 		} else {
 			String dataStr = getDefaultExtra();
-			int result = savedState.find(dataStr);
+			int result = savedState.fromJson(dataStr);
 			
 			logDebug(dataStr+","+result);
 			

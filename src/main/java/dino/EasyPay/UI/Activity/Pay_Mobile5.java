@@ -26,7 +26,7 @@ public class Pay_Mobile5 extends BaseActivity {
 		setContentView(R.layout.pay_mobile5);
 
 		String dataStr = getDefaultExtra();
-		int result = savedState.find(dataStr);
+		int result = savedState.fromJson(dataStr);
 		if (result != 0) {
 			showMessage(getString(R.string.err_postdata, tag));
 			finish();

@@ -47,7 +47,7 @@ public class Pay_MobileFinish extends BaseActivity {
 		setContentView(R.layout.pay_mobile_finish);
 
 		String dataStr = getDefaultExtra();
-		int result = savedState.find(dataStr);
+		int result = savedState.fromJson(dataStr);
 		if (result != 0) {
 			showMessage(getString(R.string.err_postdata, tag));
 			finish();

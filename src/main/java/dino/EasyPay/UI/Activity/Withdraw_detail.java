@@ -31,7 +31,7 @@ public class Withdraw_detail extends BaseActivity {
 		String data = this.getDefaultExtra();
 		// A nonzero result means the extra could not be parsed, so the page shows an error and
 		// closes.
-		int ret = orderData.find(data);
+		int ret = orderData.fromJson(data);
 		if (ret != 0) {
 			String msg = getString(R.string.err_postdata, this.tag);
 			this.showMessage(msg);

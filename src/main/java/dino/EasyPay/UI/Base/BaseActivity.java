@@ -105,7 +105,7 @@ public class BaseActivity extends Activity {
         super.onSaveInstanceState(outState);
         // savedState survives configuration changes as JSON under "SAVED_DATA";
         // onRestoreInstanceState reads the same key.
-        outState.putString("SAVED_DATA", savedState.describe());
+        outState.putString("SAVED_DATA", savedState.toJson());
     }
 
     @Override
@@ -114,7 +114,7 @@ public class BaseActivity extends Activity {
         String tmp = savedInstanceState.getString("SAVED_DATA");
         // An empty or missing value leaves the default-constructed order in place.
         if (!TextUtils.isEmpty(tmp))
-            savedState.find(tmp);
+            savedState.fromJson(tmp);
     }
 
     protected void initTitle(int res_id) {
@@ -450,7 +450,7 @@ public class BaseActivity extends Activity {
     }
 
     public void startPage(Class<?> cls, ValueSource data) {
-        String cData = data.describe();
+        String cData = data.toJson();
         // A null description means the data could not be serialised, so no activity is started and
         // the class tag is shown in the error.
         if (cData == null) {
@@ -462,7 +462,7 @@ public class BaseActivity extends Activity {
 
     public void startPageForResult(Class<?> cls, ValueSource data,
                                    int TAG) {
-        String cData = data.describe();
+        String cData = data.toJson();
         if (cData == null) {
             showMessage(getString(R.string.err_json_param, tag));
         } else {

@@ -106,7 +106,7 @@ public class OrderTest {
 	@Test public void detailTotalIncludesFee() {
 		OrderDetail o = new OrderDetail();
 		o.orderno = "20990101"; o.amount = "10.00"; o.fee = "0.50"; o.total = "10.50"; o.statecode = "10A";
-		Activity detail = Robolectric.buildActivity(Order_detail.class, new Intent().putExtra("DEFAULT", o.describe())).setup().get();
+		Activity detail = Robolectric.buildActivity(Order_detail.class, new Intent().putExtra("DEFAULT", o.toJson())).setup().get();
 		AppHost.settle(1000); // the stand-in knows no such order: the rows keep what was passed
 		String shown = texts(detail.findViewById(R.id.llOrder));
 		assertTrue(shown, shown.contains("|10.50|"));
