@@ -1,8 +1,8 @@
 package dino.EasyPay.model;
 
 public class SessionInfo {
-	public String token = "";
-	public String sessionId = "";
-	public String signature = "";
-	public String nonce = "";
+	public String username = "";
+	public String phone = "";
+	public String password = "";
+	public String idCard = "";
 }

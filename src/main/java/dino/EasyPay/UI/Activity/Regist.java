@@ -352,10 +352,10 @@ public class Regist extends BaseActivity {
 		}
 
 		// all set.
-		registRequest.token = loginName;
-		registRequest.nonce = ID;
-		registRequest.sessionId = loginName;
-		registRequest.signature = password;
+		registRequest.username = loginName;
+		registRequest.idCard = ID;
+		registRequest.phone = loginName;
+		registRequest.password = password;
 		return 0;
 	}
 
