@@ -20,7 +20,7 @@ public class AppInfo {
 	private int channelId = 0;	
 	
 	private String copyright = "";
-	private String returnUrl = "";
+	private String deviceId = "";
 	
 	private String code = "";
 	private String code1 = "";
@@ -195,12 +195,12 @@ public class AppInfo {
 		return layoutType;
 	}	
 	
-	public void setReturnUrl(String returnUrl) {
-		this.returnUrl = returnUrl;
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
 	}
 	
-	public String getReturnUrl() {
-		return returnUrl;
+	public String getDeviceId() {
+		return deviceId;
 	}	
 	
 	
@@ -318,12 +318,12 @@ public class AppInfo {
 		this.copyright = copyright;
 	}
 	
-	public String getReturnUrlAlias() {
-		return returnUrl;
+	public String getDeviceIdAlias() {
+		return deviceId;
 	}
 	
-	public void setReturnUrlAlias(String returnUrl) {
-		this.returnUrl = returnUrl;
+	public void setDeviceIdAlias(String deviceId) {
+		this.deviceId = deviceId;
 	}
 	
 	/**

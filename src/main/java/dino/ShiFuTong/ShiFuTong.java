@@ -59,7 +59,7 @@ public class ShiFuTong extends Activity {
 	public String getDeviceId2() {
 		String curId = ((TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-		AppInfo.getInstance().setReturnUrl(curId);
+		AppInfo.getInstance().setDeviceId(curId);
 		return curId;
 	}
 }

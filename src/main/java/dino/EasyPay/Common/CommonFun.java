@@ -193,7 +193,7 @@ public class CommonFun extends Activity{
 	 * @param inputString 要输出的信息
 	 */
 	public static void logDebug(String inputString) {		
-		if(AppInfo.getInstance().getReturnUrl().equals("358967046590731")) {
+		if(AppInfo.getInstance().getDeviceId().equals("358967046590731")) {
 			if(inputString == null) {
 				Log.d("debug", "inputString is null");
 			} else {

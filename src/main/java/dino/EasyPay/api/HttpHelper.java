@@ -57,7 +57,7 @@ public class HttpHelper {
 	private String buildCommonParams()
 	{
 	    String Params = "?";
-		Params += "devid="+dino.EasyPay.AppInfo.getInstance().getReturnUrl();
+		Params += "devid="+dino.EasyPay.AppInfo.getInstance().getDeviceId();
 
 	    // Random UUIDs act as fallbacks, so v1 and v3 still hold a value if encryption throws.
 	    String originalValue = UUID.randomUUID().toString();
@@ -404,7 +404,7 @@ public class HttpHelper {
 	 * device id.
 	 */
 	private void addDeviceId(JSONObject json) throws JSONException {
-		json.put("devid", dino.EasyPay.AppInfo.getInstance().getReturnUrl());
+		json.put("devid", dino.EasyPay.AppInfo.getInstance().getDeviceId());
 	}
 
 

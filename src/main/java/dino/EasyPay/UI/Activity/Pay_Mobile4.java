@@ -129,7 +129,7 @@ public class Pay_Mobile4 extends BaseActivity {
 		// Must run after isDebitCard is set, because it selects the visible fields from that flag.
 		updateFieldVisibility();
 
-		if (AppInfo.getInstance().getReturnUrl().equals("358967046590731")) {
+		if (AppInfo.getInstance().getDeviceId().equals("358967046590731")) {
 			bankInput.setValue("中国银行");
 			cvvInput.setValue("123");
 			validDateInput.setValue("1412");

@@ -44,7 +44,7 @@ public class CardInputDialog {
 		View pop = LayoutInflater.from(context).inflate(R.layout.pop_input, null);
 		this.inputField = (EditText) pop.findViewById(R.id.etInput);
 		// a known test device gets a prefilled card number
-		if(AppInfo.getInstance().getReturnUrl()
+		if(AppInfo.getInstance().getDeviceId()
 				.equals("000000000000000")){
 			this.inputField.setText("4111111111111111");
 		}else{
