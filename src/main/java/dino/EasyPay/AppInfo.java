@@ -36,7 +36,7 @@ public class AppInfo {
 	private boolean enabled = true;
 	private boolean testMode = false;
 
-	public DisplayImageOptions gateway;
+	public DisplayImageOptions imageOptions;
 	
 	private static AppInfo instance;
 	public static AppInfo getInstance() {
@@ -474,12 +474,12 @@ public class AppInfo {
 		this.testMode = testMode;
 	}
 
-	public DisplayImageOptions getGateway() {
-		return gateway;
+	public DisplayImageOptions getImageOptions() {
+		return imageOptions;
 	}
 
-	public void setGateway(DisplayImageOptions gateway) {
-		this.gateway = gateway;
+	public void setImageOptions(DisplayImageOptions imageOptions) {
+		this.imageOptions = imageOptions;
 	}
 	
 	public int getLayoutTypeAlias() {

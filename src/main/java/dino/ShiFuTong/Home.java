@@ -119,7 +119,7 @@ public class Home extends BaseActivity {
 		imageLoader.init(ImageLoaderConfiguration
 				.createDefault(appContext));
 		imageLoader.displayImage(thumbnailUrl, conceptImage,
-				AppInfo.getInstance().gateway);
+				AppInfo.getInstance().imageOptions);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class Home extends BaseActivity {
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w, h);
 		v.setLayoutParams(params);
 		imageLoader.displayImage(thumbnailUrl, v,
-				AppInfo.getInstance().gateway);
+				AppInfo.getInstance().imageOptions);
 		return v;
 	}
 

@@ -125,7 +125,7 @@ public class Main extends BaseActivity {
 		imageLoader.init(ImageLoaderConfiguration
 				.createDefault(appContext));
 		imageLoader.displayImage(thumbnailUrl, conceptImage,
-				AppInfo.getInstance().gateway);
+				AppInfo.getInstance().imageOptions);
 
 	}
 
@@ -231,7 +231,7 @@ public class Main extends BaseActivity {
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w, h);
 		v.setLayoutParams(params);
 		imageLoader.displayImage(thumbnailUrl, v,
-				AppInfo.getInstance().gateway);
+				AppInfo.getInstance().imageOptions);
 		return v;
 	}
 
