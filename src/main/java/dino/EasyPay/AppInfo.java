@@ -255,7 +255,7 @@ public class AppInfo {
 		return exiting;
 	}
 
-	public void setSessionFlag(boolean exiting) {
+	public void setExiting(boolean exiting) {
 		this.exiting = exiting;
 	}
 

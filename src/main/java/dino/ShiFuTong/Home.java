@@ -71,7 +71,7 @@ public class Home extends BaseActivity {
 	@Override
 	protected void onResume() {
 		// Home页面清空支付状态
-		AppInfo.getInstance().setSessionFlag(false);
+		AppInfo.getInstance().setExiting(false);
 		super.onResume();
 		if (AppInfo.getInstance().pendingOrder != null) {
 			AppUtil.startActivityWithText(this, Order_detail.class, AppInfo.getInstance().pendingOrder);

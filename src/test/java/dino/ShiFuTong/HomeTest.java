@@ -105,7 +105,7 @@ public class HomeTest {
 	@Test
 	public void guestIsOfferedRegistration() {
 		AppHost.launch();
-		AppInfo.getInstance().setSessionFlag(false);
+		AppInfo.getInstance().setExiting(false);
 		Activity home = Robolectric.buildActivity(Home.class).setup().windowFocusChanged(true).get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);

@@ -22,7 +22,7 @@ class MobileFinishClickListener implements View.OnClickListener {
 		// the order for Home and close.
 		if (owner.resultView.getVisibility() == View.VISIBLE) {
 			GlobalState.sessionActive = true;
-			AppInfo.getInstance().setSessionFlag(true);
+			AppInfo.getInstance().setExiting(true);
 			owner.finish();
 			AppInfo.getInstance().pendingOrder = owner.savedState.orderInfo.toJson();
 			return;

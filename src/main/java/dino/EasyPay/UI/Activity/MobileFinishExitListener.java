@@ -16,7 +16,7 @@ class MobileFinishExitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppInfo.getInstance().setSessionFlag(true);
+		AppInfo.getInstance().setExiting(true);
 		owner.outer.finish();
 	}
 }
