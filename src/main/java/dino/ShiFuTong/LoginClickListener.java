@@ -16,7 +16,7 @@ class LoginClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (main.validateInputs()) {
 			main.session.setAccountInfo(main.account);
-			GlobalState.loggedIn = false;
+			GlobalState.useBackupHost = false;
 			main.session.login(main.appContext);
 		} else
 			main.showMessageRes(R.string.err_login_name);

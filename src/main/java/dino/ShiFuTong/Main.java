@@ -86,7 +86,7 @@ public class Main extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 
-		GlobalState.lastMessage = AppUtil.getVersionName(appContext);
+		GlobalState.versionName = AppUtil.getVersionName(appContext);
 		session.setNextActivity(Home.class);
 		quitOnBack = false;
 

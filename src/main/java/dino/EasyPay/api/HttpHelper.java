@@ -85,8 +85,8 @@ public class HttpHelper {
 		
 		Params += "&devfrom="+"1";
 		Params += "&channel="+dino.EasyPay.AppInfo.getInstance().getChannel();
-		// The version param is taken from GlobalState.lastMessage as it is at call time.
-		Params += "&version="+GlobalState.lastMessage;
+		// The version param is taken from GlobalState.versionName as it is at call time.
+		Params += "&version="+GlobalState.versionName;
 		
 		return Params;
 	}

@@ -3,9 +3,9 @@ package dino.EasyPay.config;
 import android.content.Context;
 
 public class GlobalState {
-	public static String lastMessage = "";
+	public static String versionName = "";
 	public static Context appContext;
-	public static boolean sessionActive = false;
-	public static boolean loggedIn = false;
+	public static boolean paymentFinished = false;
+	public static boolean useBackupHost = false;
 	public static boolean ready = true;
 }

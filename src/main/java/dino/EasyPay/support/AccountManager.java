@@ -156,8 +156,8 @@ public class AccountManager {
 					errcode.intValue() == R.string.err_socket || 
 					errcode.intValue() == R.string.err_socket_timeout || 
 					errcode.intValue() == R.string.err_unknowhost) 
-					&& !GlobalState.loggedIn) {
-				GlobalState.loggedIn = true;
+					&& !GlobalState.useBackupHost) {
+				GlobalState.useBackupHost = true;
 				new LoginTask(AccountManager.this.context, R.string.login_logining_bakup, null).execute();
 			} else {
 				super.showError(errcode);

@@ -18,10 +18,10 @@ class MobileFinishClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The result is visible, so verification already succeeded: mark the session active, store
+		// The result is visible, so verification already succeeded: mark the payment finished, store
 		// the order for Home and close.
 		if (owner.resultView.getVisibility() == View.VISIBLE) {
-			GlobalState.sessionActive = true;
+			GlobalState.paymentFinished = true;
 			AppInfo.getInstance().setExiting(true);
 			owner.finish();
 			AppInfo.getInstance().pendingOrder = owner.savedState.orderInfo.toJson();

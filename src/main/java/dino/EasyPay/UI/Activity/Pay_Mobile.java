@@ -94,8 +94,8 @@ public class Pay_Mobile extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// The flag is consumed here so the switch to the record tab happens once per set.
-		if(GlobalState.sessionActive){
-			GlobalState.sessionActive=false;
+		if(GlobalState.paymentFinished){
+			GlobalState.paymentFinished=false;
 			switchTab(R.id.tvRecord);
 		}
 	}

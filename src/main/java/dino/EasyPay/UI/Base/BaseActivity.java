@@ -170,7 +170,7 @@ public class BaseActivity extends Activity {
     protected void restoreState(){
         logDebug("restoreUsingData");
         usingData = storage.getShopId();
-        GlobalState.lastMessage = AppUtil.getVersionName(appContext);
+        GlobalState.versionName = AppUtil.getVersionName(appContext);
         if (!TextUtils.isEmpty(usingData)){
             LoginInfo info = storage.getAccountInfo();
             session.setAccountInfo(info);
