@@ -116,7 +116,7 @@ public class Cash extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground() {
-			return new PaymentApi().queryCreditCard(usingData, response);
+			return new PaymentApi().queryBalance(usingData, response);
 		}
 
 		@Override

@@ -296,7 +296,7 @@ public class Pay_Mobile extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground() {
-			return new PaymentApi().queryCreditCard(usingData, response);
+			return new PaymentApi().queryBalance(usingData, response);
 		}
 
 		@Override
