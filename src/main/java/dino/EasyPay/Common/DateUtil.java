@@ -14,16 +14,16 @@ public class DateUtil {
 
 	/**
 	 * Writes five consecutive days into both arrays, so each must hold at least five slots.
-	 * shiftDate changes dtUtil in place and returns it, so each pass moves one day further on.
+	 * shiftDate changes date in place and returns it, so each pass moves one day further on.
 	 */
-	public static void fillDaysAndWeeks(DateInfo dtUtil, String[] tabContent,
-			String[] tabContent2) {
-		tabContent[0] = String.valueOf(dtUtil.day);
-		tabContent2[0] = getWeekday(dtUtil, "");
+	public static void fillDaysAndWeeks(DateInfo date, String[] days,
+			String[] weekdays) {
+		days[0] = String.valueOf(date.day);
+		weekdays[0] = getWeekday(date, "");
 		for (int i = 1; i < 5; i++) {
-			DateInfo nextDayUtil = DateUtil.shiftDate(1, dtUtil, 0);
-			tabContent[i] = String.valueOf(nextDayUtil.day);
-			tabContent2[i] = DateUtil.getWeekday(nextDayUtil, "");
+			DateInfo nextDay = DateUtil.shiftDate(1, date, 0);
+			days[i] = String.valueOf(nextDay.day);
+			weekdays[i] = DateUtil.getWeekday(nextDay, "");
 		}
 	}
 
@@ -49,12 +49,12 @@ public class DateUtil {
 	}
 
 	/**
-	 * iDateType is the amount to shift, and iCommonType picks the unit: 0 for days, 1 for months,
-	 * 2 for years. The argument is changed in place and returned. If parsing fails, it is returned
+	 * amount is how far to shift, and unit picks the unit: 0 for days, 1 for months, 2 for
+	 * years. The argument is changed in place and returned. If parsing fails, it is returned
 	 * unchanged.
 	 */
-	public static DateInfo shiftDate(int iDateType, DateInfo theDate,
-			int iCommonType) {
+	public static DateInfo shiftDate(int amount, DateInfo theDate,
+			int unit) {
 
 		String sDate = Integer.toString(theDate.year) + "年"
 				+ Integer.toString(theDate.month) + "月"
@@ -63,17 +63,17 @@ public class DateUtil {
 		Date date;
 		try {
 			date = dfChina.parse(sDate);
-			switch (iCommonType) {
+			switch (unit) {
 			case 0:// 0代表日，1代表月，2代表年
 				// Date normalizes overflow, so day 32 of a month rolls into the next month.
-				date.setDate(date.getDate() + iDateType);
+				date.setDate(date.getDate() + amount);
 				break;
 			case 1:// 0代表日，1代表月，2代表年
-				date.setMonth(date.getMonth() + iDateType);
+				date.setMonth(date.getMonth() + amount);
 				break;
 			case 2:// 0代表日，1代表月，2代表年
 				// The missing break falls into an empty default, so the result is the same.
-				date.setYear(date.getYear() + iDateType);
+				date.setYear(date.getYear() + amount);
 			default:
 			}
 			// Date counts years from 1900 and months from 0. Converting back gives a calendar year
@@ -170,10 +170,7 @@ public class DateUtil {
 
 	public static int toDateInt(DateInfo theDate) {
 		// Packs the date as yyyymmdd. For example, 2024-03-05 becomes 20240305.
-		int int1 = theDate.year * 10000;
-		int int2 = theDate.month * 100;
-		int int3 = theDate.day;
-		return int1 + int2 + int3;
+		return theDate.year * 10000 + theDate.month * 100 + theDate.day;
 	}
 
 	public static double toDateFloat(DateInfo theDate) {
