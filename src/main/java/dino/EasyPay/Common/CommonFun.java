@@ -121,18 +121,18 @@ public class CommonFun extends Activity{
 			Process process = runTime.exec(cmd);
 			BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			do {
-				String inLin = in.readLine();			
-				if (inLin == null) {
+				String line = in.readLine();			
+				if (line == null) {
 					in.close();
 					break;
 				}
-				if (inLin.contains(packageName)) {
+				if (line.contains(packageName)) {
 					in.close();	
 					// the second column of the ps line is the pid
-					StringTokenizer toKenizer = new StringTokenizer(inLin);
-					while (toKenizer.hasMoreTokens()) {
+					StringTokenizer tokenizer = new StringTokenizer(line);
+					while (tokenizer.hasMoreTokens()) {
 						count++;
-						pid = toKenizer.nextToken();
+						pid = tokenizer.nextToken();
 						if(count == 2){
 							break;
 						}		
@@ -166,26 +166,26 @@ public class CommonFun extends Activity{
 		}
 	}
     
-    public static int getJsonInt(JSONObject json,String Name){
-		int setNub = 0;
+    public static int getJsonInt(JSONObject json,String name){
+		int value = 0;
 		try {
-			setNub = json.getInt(Name);
+			value = json.getInt(name);
 		} catch (JSONException e) {
-			setNub = 0;
+			value = 0;
 		}	
-		return setNub;
+		return value;
 	}
 	
-	public static boolean getJsonBoolean(JSONObject json,String Name){
-		boolean setBool = false;
+	public static boolean getJsonBoolean(JSONObject json,String name){
+		boolean value = false;
 		try {
-			String Boole = json.getString(Name);
-			if(Boole.equals("1") || Boole.equalsIgnoreCase("true")){
-				setBool = true;
+			String text = json.getString(name);
+			if(text.equals("1") || text.equalsIgnoreCase("true")){
+				value = true;
 			}	
 		} catch (JSONException e) {
 		}
-		return setBool;
+		return value;
 	}
 	
 	/**
@@ -202,9 +202,8 @@ public class CommonFun extends Activity{
 		}	
 	}
 	
-	public static void logDebugInt(int inputNub) {		
-		String html = new StringBuilder().append(inputNub).toString();
-		logDebug(html);
+	public static void logDebugInt(int inputNumber) {		
+		logDebug(new StringBuilder().append(inputNumber).toString());
 	}	
 	
     /** 
