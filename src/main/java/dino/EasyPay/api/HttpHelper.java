@@ -56,8 +56,8 @@ public class HttpHelper {
 	
 	private String buildCommonParams()
 	{
-	    String Params = "?";
-		Params += "devid="+dino.EasyPay.AppInfo.getInstance().getDeviceId();
+	    String params = "?";
+		params += "devid="+dino.EasyPay.AppInfo.getInstance().getDeviceId();
 
 	    // Random UUIDs act as fallbacks, so v1 and v3 still hold a value if encryption throws.
 	    String originalValue = UUID.randomUUID().toString();
@@ -68,9 +68,9 @@ public class HttpHelper {
 		}
 		catch(Exception e)
 		{}
-        Params += "&v1="+originalValue;
+        params += "&v1="+originalValue;
         
-        Params += "&v2="+dino.EasyPay.AppInfo.getInstance().getCode();
+        params += "&v2="+dino.EasyPay.AppInfo.getInstance().getCode();
         
 		// v3 is the encrypted v1 value
 		try
@@ -81,14 +81,14 @@ public class HttpHelper {
 		}
 		catch(Exception e)
 		{}
-        Params += "&v3="+checkValue;
+        params += "&v3="+checkValue;
 		
-		Params += "&devfrom="+"1";
-		Params += "&channel="+dino.EasyPay.AppInfo.getInstance().getChannel();
+		params += "&devfrom="+"1";
+		params += "&channel="+dino.EasyPay.AppInfo.getInstance().getChannel();
 		// The version param is taken from GlobalState.versionName as it is at call time.
-		Params += "&version="+GlobalState.versionName;
+		params += "&version="+GlobalState.versionName;
 		
-		return Params;
+		return params;
 	}
 
 	public int postJsonWithCookie(String strUrl, String lastCookie, JSONObject json, StringBuffer received){
@@ -204,13 +204,11 @@ public class HttpHelper {
 	 */
 	public int postJson(String strUrl, JSONObject json, StringBuffer received)
 	{
-		String cookie = null;
-		return postJsonWithCookie( strUrl, cookie, json, received);
+		return postJsonWithCookie( strUrl, null, json, received);
 	}
 	
 	public int get(String strUrl, StringBuffer result) {
-		String cookie = null;
-		return getWithCookie(strUrl, cookie, result);
+		return getWithCookie(strUrl, null, result);
 	}
 
 	/**
@@ -250,11 +248,11 @@ public class HttpHelper {
 
 			BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
 			String temp;
-			String paramSplitor = System.getProperty("line.separator");
+			String lineSeparator = System.getProperty("line.separator");
 			while ((temp = rd.readLine()) != null) {
 				// Each line keeps a platform line separator, so the result ends with one, unlike
 				// the post response.
-				result.append(temp + paramSplitor);
+				result.append(temp + lineSeparator);
 			}
 		} catch (SocketTimeoutException e) {
 			CommonFun.logDebug(e.toString());
