@@ -504,8 +504,8 @@ public class AppInfo {
 		return mobile;
 	}
 	
-	public void setMobile(String mser) {
-		this.mobile = mser;
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
 	}
 	
 	public String channelName;

@@ -44,10 +44,8 @@ public class FileUtil {
 
 
 	public static boolean fileExists(String folder) {
-		boolean result = false;
 		File folderFile = new File(folder);
-		result = folderFile.exists();
-		return result;
+		return folderFile.exists();
 	}
 
 	/**

@@ -24,8 +24,7 @@ public class MemoryUtil {
 		// Native heap allocation divided by the maximum Java heap size. The result can go above 1.
 		long max = Runtime.getRuntime().maxMemory();
 		float used = android.os.Debug.getNativeHeapAllocatedSize();
-		float f = used/max;
-		return f;
+		return used/max;
 	}
 	
 	/**

@@ -39,7 +39,7 @@ public class DataStore {
 	
 	public void setAccountInfo(LoginInfo info) {
 		try {
-			prefs.setString(prefs.KEY_ACCOUNT_INFO, info.toJson());
+			prefs.setString(PrefStore.KEY_ACCOUNT_INFO, info.toJson());
 		} catch (Exception e) {
 			new ToastPopup(context, "保存关键数据失败").show();
 		}
