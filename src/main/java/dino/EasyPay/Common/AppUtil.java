@@ -20,7 +20,7 @@ public class AppUtil {
 	 * 启动一个Activity,清除Task相应的历史,此方法只能在Activity中使用
 	 * @param clazz
 	 */
-	public static void startActivityNewTask(Activity activity, Class<?> clazz) {
+	public static void startActivityClearTop(Activity activity, Class<?> clazz) {
 		Intent intent = new Intent(activity, clazz);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
@@ -49,19 +49,19 @@ public class AppUtil {
 	/**
 	 * 须要传递String
 	 */
-	public static void startActivityWithText(Context contex, Class<?> clazz, String str) {
+	public static void startActivityWithText(Context context, Class<?> clazz, String str) {
 		Bundle bundle = new Bundle();
 		bundle.putString(DEFAULT_KEY, str);	
-		startActivityWithBundle(contex, clazz, bundle);
+		startActivityWithBundle(context, clazz, bundle);
 	}
 	
 	/**
 	 * 需要传递String，需要返回参数
 	 */
-	public static void startActivityWithTextForResult(Context contex, Class<?> clazz, String str, int requestCode) {
+	public static void startActivityWithTextForResult(Context context, Class<?> clazz, String str, int requestCode) {
 		Bundle bundle = new Bundle();
 		bundle.putString(DEFAULT_KEY, str);	
-		startActivityForResultWithBundleFromContext(contex, clazz, requestCode, bundle);
+		startActivityForResultWithBundleFromContext(context, clazz, requestCode, bundle);
 	}
 	
 	/**
@@ -69,7 +69,7 @@ public class AppUtil {
 	 * @param clazz
 	 * @param bundle
 	 */
-	public static void startActivityWithBundleNewTask(Activity activity, Class<?> clazz, Bundle bundle) {
+	public static void startActivityWithBundleClearTop(Activity activity, Class<?> clazz, Bundle bundle) {
 		Intent intent = new Intent(activity, clazz);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtras(bundle);
@@ -82,7 +82,7 @@ public class AppUtil {
 	 * @param bundle
 	 */
 	public static void startActivityWithBundle(Context context, Class<?> clazz, Bundle bundle) {
-		startActivityWithBundleNewTask((Activity)context, clazz, bundle);
+		startActivityWithBundleClearTop((Activity)context, clazz, bundle);
 	}
 	
 	/**
@@ -90,7 +90,7 @@ public class AppUtil {
 	 * @param clazz
 	 * @param requestCode
 	 */
-	public static void startActivityForResultNewTask(Activity activity, Class<?> clazz, int requestCode) {
+	public static void startActivityForResult(Activity activity, Class<?> clazz, int requestCode) {
 		activity.startActivityForResult(new Intent(activity, clazz), requestCode);
 	}
 	
@@ -100,7 +100,7 @@ public class AppUtil {
 	 * @param requestCode
 	 */
 	public static void startActivityForResultFromContext(Context context, Class<?> clazz, int requestCode) {
-		startActivityForResultNewTask((Activity)context, clazz, requestCode);
+		startActivityForResult((Activity)context, clazz, requestCode);
 	}
 	
 	/**
