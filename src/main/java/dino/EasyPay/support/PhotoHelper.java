@@ -51,7 +51,7 @@ public class PhotoHelper {
             file.delete();
         }
         intent.putExtra( MediaStore.EXTRA_OUTPUT, Uri.fromFile(file) ); 
-        intent.putExtra( "android.intent.extra.videoQuality",50 ); 
+        intent.putExtra( MediaStore.EXTRA_VIDEO_QUALITY,50 ); 
         activity.startActivityForResult(intent, 101); 
         
         return 0;
