@@ -193,9 +193,9 @@ public class DateUtil {
 		// Going to the first of the next month and stepping back one day gives the month's length,
 		// including leap Februaries.
 		DateInfo firstDayNextMonth = DateUtil.shiftDate(1, theDate, 1);
-		DateInfo lastDayOfLastMonth = DateUtil.shiftDate(-1, firstDayNextMonth,
+		DateInfo lastDayOfMonth = DateUtil.shiftDate(-1, firstDayNextMonth,
 				0);
-		return lastDayOfLastMonth.day;
+		return lastDayOfMonth.day;
 	}
 
 	public static String toDateTimeString(DateInfo dateInfo) {

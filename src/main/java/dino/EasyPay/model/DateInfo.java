@@ -42,13 +42,13 @@ public class DateInfo implements Serializable {
 	public int hour = 0;
 	public boolean isRunYue = false;
 
-	public DateInfo(DateInfo obj2) {
-		this.year = obj2.year;
-		this.month = obj2.month;
-		this.day = obj2.day;
-		this.minute = obj2.minute;
-		this.hour = obj2.hour;
-		this.isRunYue = obj2.isRunYue;
+	public DateInfo(DateInfo other) {
+		this.year = other.year;
+		this.month = other.month;
+		this.day = other.day;
+		this.minute = other.minute;
+		this.hour = other.hour;
+		this.isRunYue = other.isRunYue;
 	}
 
 	public DateInfo() {
