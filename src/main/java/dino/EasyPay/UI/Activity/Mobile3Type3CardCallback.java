@@ -1,7 +1,7 @@
 package dino.EasyPay.UI.Activity;
 
 import dino.EasyPay.R;
-import dino.EasyPay.HeadSet.HeadSetManager2.CardReaderCallback;
+import dino.EasyPay.HeadSet.HeadSetScreenManager.CardReaderCallback;
 import dino.EasyPay.support.BankCatalog;
 
 /**

@@ -10,7 +10,7 @@ import dino.EasyPay.R;
 import dino.EasyPay.UI.Base.BaseActivity;
 import dino.EasyPay.UI.CustomWidget.CardInputDialog;
 import dino.EasyPay.UI.CustomWidget.LoadingDialog;
-import dino.EasyPay.HeadSet.HeadSetManager2;
+import dino.EasyPay.HeadSet.HeadSetScreenManager;
 import dino.EasyPay.api.PaymentApi;
 
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class Pay_Mobile3_type2 extends BaseActivity {
 	
 	TextView noteText, hintText,explainText,iconText;
 	
-	private HeadSetManager2 headSetManager;
+	private HeadSetScreenManager headSetManager;
 	CardInputDialog dialog;
 	
 	@Override
@@ -73,7 +73,7 @@ public class Pay_Mobile3_type2 extends BaseActivity {
 	
 	private void showNetworkDialog() {
 		
-		headSetManager = new HeadSetManager2(appContext);
+		headSetManager = new HeadSetScreenManager(appContext);
 		initTitle(R.string.pay_mobile_step3_info);
 		
 		noteText = this.findTextView(R.id.tvNote);
@@ -89,7 +89,7 @@ public class Pay_Mobile3_type2 extends BaseActivity {
 		headSetManager.setCallback(headSetListener);
 	}
 	
-	private HeadSetManager2.CardReaderCallback headSetListener=new Mobile3CardCallback(this);
+	private HeadSetScreenManager.CardReaderCallback headSetListener=new Mobile3CardCallback(this);
 	
 	
 	

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import dino.EasyPay.HeadSet.HeadSetManager2;
+import dino.EasyPay.HeadSet.HeadSetScreenManager;
 import dino.EasyPay.HeadSet.LeShua.CardReaderBaseActivity;
 import dino.EasyPay.R;
 import dino.EasyPay.Common.LoadingTask;
@@ -105,7 +105,7 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 		cardReaderListener.onCardRead(track, cardNo);
 	}
 
-	private HeadSetManager2.CardReaderCallback cardReaderListener = new Mobile3Type3CardCallback(this);
+	private HeadSetScreenManager.CardReaderCallback cardReaderListener = new Mobile3Type3CardCallback(this);
 
 	private View.OnClickListener nextClickListener = new Mobile3Type3PopupClickListener(this);
 

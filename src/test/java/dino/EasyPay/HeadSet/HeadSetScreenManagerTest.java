@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandInReader.Jack.class)
-public class HeadSetManager2Test {
+public class HeadSetScreenManagerTest {
 	private final List<String> events = new ArrayList<>();
 
 	/** Runs the main looper until an event starting with prefix comes (at most 20 s), and takes the events. */
@@ -43,9 +43,9 @@ public class HeadSetManager2Test {
 	public void detectsThenReadsCardAndRefusesTrackWithoutSeparator() throws InterruptedException {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		TextView note = new TextView(activity), hint = new TextView(activity);
-		HeadSetManager2 manager = new HeadSetManager2(activity);
+		HeadSetScreenManager manager = new HeadSetScreenManager(activity);
 		manager.bindViews(note, hint);
-		manager.setCallback(new HeadSetManager2.CardReaderCallback() {
+		manager.setCallback(new HeadSetScreenManager.CardReaderCallback() {
 			public void onCardRead(String cardNo, String extra) { events.add("card " + cardNo + " " + extra); }
 			public void onPlugIn() { events.add("in"); }
 			public void onPlugOut() { events.add("out"); }
@@ -73,9 +73,9 @@ public class HeadSetManager2Test {
 	@Test
 	public void failedSwipeWhoseRekeyFailsGivesOneError() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		HeadSetManager2 view = new HeadSetManager2(activity);
+		HeadSetScreenManager view = new HeadSetScreenManager(activity);
 		view.bindViews(new TextView(activity), new TextView(activity));
-		view.setCallback(new HeadSetManager2.CardReaderCallback() {
+		view.setCallback(new HeadSetScreenManager.CardReaderCallback() {
 			public void onCardRead(String cardNo, String extra) { events.add("card " + cardNo); }
 			public void onPlugIn() { }
 			public void onPlugOut() { }

@@ -9,7 +9,7 @@ import dino.EasyPay.R;
  * The pay screens' view of HeadSetManager: it shows the reader's progress in two bound views and
  * hands plug events and card data to a CardReaderCallback.
  */
-public class HeadSetManager2 implements HeadSetManager.HeadSetListener {
+public class HeadSetScreenManager implements HeadSetManager.HeadSetListener {
 
 	public interface CardReaderCallback {
 		public void onCardRead(String cardNo, String extra);
@@ -27,7 +27,7 @@ public class HeadSetManager2 implements HeadSetManager.HeadSetListener {
 	private CardReaderCallback callback;
 	private boolean stopped = false;
 
-	public HeadSetManager2(Context context) {
+	public HeadSetScreenManager(Context context) {
 		this.context = context;
 		manager = new HeadSetManager(context);
 	}
