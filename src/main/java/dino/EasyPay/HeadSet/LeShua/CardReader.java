@@ -80,7 +80,7 @@ public class CardReader implements CardReaderListener {
         setState(ReaderState.STOPPED);
     }
 
-    public boolean start2() {
+    public boolean start() {
         // Refuses a second start so that only one thread ever reads from the recorder.
         if (running || (readerThread != null && readerThread.isAlive())) return false;
         readerThread = new RecordingThread();

@@ -85,8 +85,8 @@ public class CardReaderBaseActivity extends BaseActivity {
             // drops the reference.
             reader = new CardReader(this);
             reader.setListener(listener);
-            // start2 returns false only when a recording thread is already running or alive.
-            if (!reader.start2()) {
+            // start returns false only when a recording thread is already running or alive.
+            if (!reader.start()) {
                 postError("初始化失败", ReadError.NOT_DEFINE);
                 logMessage("Cannot initialize the Cardreader");
             }
