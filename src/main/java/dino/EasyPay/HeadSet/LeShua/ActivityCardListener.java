@@ -19,7 +19,7 @@ class ActivityCardListener implements CardReaderStateListener {
     }
 
     /**
-     * When we get the data and notify handler to notify active.vibrate2 which vibrates the app
+     * When we get the data and notify handler to notify active.vibrate which vibrates the app
      */
     @Override
     public void onData(StringBuilder data) {

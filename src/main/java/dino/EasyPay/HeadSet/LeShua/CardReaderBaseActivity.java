@@ -50,7 +50,7 @@ public class CardReaderBaseActivity extends BaseActivity {
      * The message argument is not used; the only feedback for a read is a vibration of VIBRATE_MS
      * milliseconds.
      */
-    protected void vibrate2(String message) {
+    protected void vibrate(String message) {
         final Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(VIBRATE_MS);
     }
@@ -132,7 +132,7 @@ public class CardReaderBaseActivity extends BaseActivity {
                 // The message numbers must match the literals 0 and 1 sent by
                 // ActivityCardListener.
                 case MSG_SHOW_TEXT:
-                    activity.vibrate2((String) msg.obj);
+                    activity.vibrate((String) msg.obj);
                     break;
 
                 case MSG_STATE_CHANGED:

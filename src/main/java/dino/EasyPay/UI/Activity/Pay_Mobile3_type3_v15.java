@@ -90,8 +90,8 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 	}
 
 	@Override
-	protected void vibrate2(String track) {
-		super.vibrate2(track);
+	protected void vibrate(String track) {
+		super.vibrate(track);
 		// Stays empty when the track lacks an "=" or has fewer than four characters after it; the
 		// listener is still told about the read.
 		String cardNo = "";
