@@ -14,8 +14,7 @@ class ActivityCardListener implements CardReaderStateListener {
      */
     @Override
     public void onStateChanged(ReaderState state) {
-        // 1 is MSG_STATE_CHANGED in CardReaderBaseActivity.
-        activity.handler.obtainMessage(1, state).sendToTarget(); // state changed message
+        activity.handler.obtainMessage(CardReaderBaseActivity.MSG_STATE_CHANGED, state).sendToTarget();
     }
 
     /**
@@ -28,8 +27,8 @@ class ActivityCardListener implements CardReaderStateListener {
             // unrecognised swipe.
             String result = SwipeDecoder.formatTrack(data);
             activity.track = new CardTrack(result);
-            // 0 is MSG_SHOW_TEXT, which triggers the vibration.
-            activity.handler.obtainMessage(0, activity.track.getAccount()).sendToTarget(); // show text message
+            // MSG_SHOW_TEXT triggers the vibration.
+            activity.handler.obtainMessage(CardReaderBaseActivity.MSG_SHOW_TEXT, activity.track.getAccount()).sendToTarget();
         } catch (IllegalStateException e) {
             activity.track = null;
             activity.postError( "未识别，请快速平稳刷卡", ReadError.UN_RESOLVED);

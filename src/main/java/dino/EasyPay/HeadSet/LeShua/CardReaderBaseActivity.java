@@ -19,8 +19,8 @@ import dino.EasyPay.UI.CustomWidget.ToastPopup;
 public class CardReaderBaseActivity extends BaseActivity {
     private static final boolean DEBUG = false;
     private static final String TAG = "CardReaderBaseActivity";
-    private static final int MSG_SHOW_TEXT = 0;
-    private static final int MSG_STATE_CHANGED = 1;
+    static final int MSG_SHOW_TEXT = 0;
+    static final int MSG_STATE_CHANGED = 1;
     private static final int VIBRATE_MS = 400;
     private CardReader reader;
     /**
@@ -129,8 +129,6 @@ public class CardReaderBaseActivity extends BaseActivity {
             // null passed to the constructor.
             if (activity == null) return;
             switch (msg.what) {
-                // The message numbers must match the literals 0 and 1 sent by
-                // ActivityCardListener.
                 case MSG_SHOW_TEXT:
                     activity.vibrate((String) msg.obj);
                     break;

@@ -16,6 +16,6 @@ class ShowErrorTask implements Runnable {
     }
 	@Override
 	public void run() {
-		((CardReaderBaseActivity) activity).showError(message, error);
+		activity.showError(message, error);
 	}
 }
