@@ -115,12 +115,12 @@ public class CardReader implements CardReaderListener {
         short[] samples;
         short[] buffer;
         int sampleCount;
-        boolean flag;
+        boolean dataMissing;
 
-        public DecodeThread(short[] samples, int sampleCount, boolean flag) {
+        public DecodeThread(short[] samples, int sampleCount, boolean dataMissing) {
             super("DecodeThread");
             this.sampleCount = sampleCount;
-            this.flag = flag;
+            this.dataMissing = dataMissing;
             // The samples are copied because the recording thread keeps filling its own buffer
             // while this thread decodes.
             this.samples = new short[MAX_SAMPLES];
@@ -138,7 +138,7 @@ public class CardReader implements CardReaderListener {
             buffer = previous;
             // 采样数据，采样数据长度 -> 初始位置
             int start = SwipeDecoder.findStart(samples, sampleCount);
-            SwipeDecoder.decode(samples, start, flag, CardReader.this);//采样数据，初始位置，数据是否缺失，回调对象
+            SwipeDecoder.decode(samples, start, dataMissing, CardReader.this);//采样数据，初始位置，数据是否缺失，回调对象
         }
     }
 
