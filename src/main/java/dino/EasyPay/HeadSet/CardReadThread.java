@@ -21,7 +21,7 @@ class CardReadThread extends Thread {
 	 */
 	public void run() {
 
-		boolean flag = false;
+		boolean cardRead = false;
 		String bankCardString = null;
 
 		try {
@@ -53,23 +53,23 @@ class CardReadThread extends Thread {
 			}
 		} else {
 			manager.log("data length=" + bankCardString.length());
-			String d_str = manager.cardReader.tripleDesDecrypt(
+			String decrypted = manager.cardReader.tripleDesDecrypt(
 					manager.workingKey, bankCardString);
 			manager.log("TriDesDecryption mWorkingkey");
-			if (d_str != null) {
-				manager.log("d_str length=" + d_str.length());
+			if (decrypted != null) {
+				manager.log("d_str length=" + decrypted.length());
 
-				if (d_str.startsWith("A1")) {
+				if (decrypted.startsWith("A1")) {
 					int indexCardMode = 2;
 					// The expected layout is "A1" + type + "A2" + hex track data + "A3". An empty
 					// type means a debit card.
-					int indexCardData = manager.indexOfTag(d_str, "A2", 2);
-					int indexCardData2 = manager.indexOfTag(d_str, "A3",
+					int indexCardData = manager.indexOfTag(decrypted, "A2", 2);
+					int indexCardData2 = manager.indexOfTag(decrypted, "A3",
 							indexCardData + 2);
 					if (indexCardData >= 0 && indexCardData2 >= 0) {
-						String tag = d_str.substring(indexCardMode,
+						String tag = decrypted.substring(indexCardMode,
 								indexCardData);
-						String data = d_str.substring(indexCardData + 2,
+						String data = decrypted.substring(indexCardData + 2,
 								indexCardData2);
 
 						if (!TextUtils.isEmpty(data)) {
@@ -82,7 +82,7 @@ class CardReadThread extends Thread {
 									&& data.indexOf("=") + 5 <= data.length()) {
 								int index = data.indexOf("=");
 
-								String card_number = data.substring(0,
+								String cardNumber = data.substring(0,
 										index);
 								String cardName = null;
 								if (TextUtils.isEmpty(tag)) {
@@ -95,8 +95,8 @@ class CardReadThread extends Thread {
 
 								msg.what = HeadSetManager.MSG_READ_DONE;
 								msg.obj = new String[] { validityDate,
-										card_number, cardName };
-								flag = true;
+										cardNumber, cardName };
+								cardRead = true;
 							}
 						}
 					}
@@ -125,14 +125,14 @@ class CardReadThread extends Thread {
 			} catch (Exception e) {
 				// After a failed swipe the error here is sent instead of the result message
 				// below; a card that was read is still reported.
-				if (!flag) {
+				if (!cardRead) {
 					manager.sendMessage(HeadSetManager.MSG_PARAM_ERROR,
 							R.string.err_get_params);
 					return;
 				}
 			}
 		}
-		if (flag) {
+		if (cardRead) {
 			manager.handler.sendMessage(msg);
 		} else {
 			manager.handler.sendEmptyMessage(HeadSetManager.MSG_PARAM_ERROR);

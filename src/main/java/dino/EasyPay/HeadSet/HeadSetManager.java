@@ -225,7 +225,7 @@ public class HeadSetManager {
 		char temp;
 		for (int i = 0; i < hexString.length(); i += 2) {
 			temp = (char) Integer.parseInt(
-					hexString.substring(i, i + 2).toString(), 16);
+					hexString.substring(i, i + 2), 16);
 			result = result + temp;
 		}
 		return result;
