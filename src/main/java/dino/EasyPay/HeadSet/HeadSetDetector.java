@@ -53,10 +53,10 @@ public class HeadSetDetector {
 
 	private static String readSysFile(String path) {
 		String result = null;
-		File mFileName = new File(path);
-		if (mFileName.exists()) {
+		File file = new File(path);
+		if (file.exists()) {
 			try {
-				path = mFileName.getAbsolutePath();
+				path = file.getAbsolutePath();
 				FileInputStream input = new FileInputStream(path);
 				InputStreamReader inputReader = new InputStreamReader(input);
 				BufferedReader bufReader = new BufferedReader(inputReader);
