@@ -240,7 +240,7 @@ public class AudioSender
 		return bufOfs - offset;
 	}
 
-	private void raiseVlolume()
+	private void raiseVolume()
 	{
 		log("Curent Volume: " + audioManager.getStreamVolume(streamType));
 
@@ -256,22 +256,22 @@ public class AudioSender
 		log("Curent Volume: " + audioManager.getStreamVolume(streamType));
 	}
 
-	private void setSendVlolume()
+	private void setSendVolume()
 	{
-		int vlolume = maxVolume;
+		int volume = maxVolume;
 		// This one model sends at 3 steps below the maximum.
 		if (manufacturer.equalsIgnoreCase("samsung") && model.equalsIgnoreCase("GT-I9103"))
 		{
-			vlolume = maxVolume - 3;
+			volume = maxVolume - 3;
 		}
-		log("Send Volume:" + vlolume);
-		audioManager.setStreamVolume(streamType, vlolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+		log("Send Volume:" + volume);
+		audioManager.setStreamVolume(streamType, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 	}
 
 	/**
 	 * Returns to the volume read at construction, not the one in effect before playback.
 	 */
-	private void restoreVlolume()
+	private void restoreVolume()
 	{
 		if (audioManager.getStreamVolume(streamType) != savedVolume)
 		{
@@ -426,7 +426,7 @@ public class AudioSender
 
 		try
 		{
-			setSendVlolume();
+			setSendVolume();
 			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO,
 					AudioFormat.ENCODING_PCM_8BIT, 88200, AudioTrack.MODE_STATIC);
 
@@ -455,7 +455,7 @@ public class AudioSender
 			registerNoisy();
 			try
 			{
-				raiseVlolume();
+				raiseVolume();
 				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,
 						AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_8BIT, 88200, AudioTrack.MODE_STATIC);
 				audioTrack.write(toneBuffer, 0, toneBuffer.length);
@@ -486,7 +486,7 @@ public class AudioSender
 			audioTrack.stop();
 			audioTrack.release();
 			audioTrack = null;
-			restoreVlolume();
+			restoreVolume();
 		}
 	}
 }
