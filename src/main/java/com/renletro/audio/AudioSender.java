@@ -27,7 +27,7 @@ public class AudioSender
 	 * Sample frames per second at 44100 Hz, so toneBuffer holds one second of 8-bit stereo: 88200
 	 * bytes.
 	 */
-	private final static int BUFFER_INT = 44100;
+	private final static int SAMPLE_RATE = 44100;
 
 	// One CRC-8 step (polynomial 0x07) over a single byte.
 	private static byte crcStep(byte crc_data, byte crc)
@@ -134,13 +134,13 @@ public class AudioSender
 	{
 		initAudio(context);
 		this.context = context;
-		toneBuffer = new byte[BUFFER_INT * 2];
+		toneBuffer = new byte[SAMPLE_RATE * 2];
 
 		int i;
 		// Square wave that changes level roughly every 4.41 frames. For example, i = 0 to 2 round
 		// to 0 (low), and i = 3 rounds to 1 (high). That gives a period of about 8.8 frames, near
 		// 5 kHz. Both stereo channels carry the same level.
-		for (i = 0; i < BUFFER_INT; i++)
+		for (i = 0; i < SAMPLE_RATE; i++)
 		{
 			if ((int) Math.round(i / 4.41) % 2 == 0)
 			{
@@ -410,7 +410,7 @@ public class AudioSender
 		stop();
 		playing = true;
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int minBufSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO,
+		int minBufSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_CONFIGURATION_STEREO,
 				AudioFormat.ENCODING_PCM_16BIT);
 		log("++++++++mBuffer.length+++++ -> " + toneBuffer.length);
 		log("+++++++bufOffset++++++--> " + bufOffset);
@@ -427,7 +427,7 @@ public class AudioSender
 		try
 		{
 			setSendVolume();
-			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO,
+			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_CONFIGURATION_STEREO,
 					AudioFormat.ENCODING_PCM_8BIT, 88200, AudioTrack.MODE_STATIC);
 
 			int len = audioTrack.write(toneBuffer, 0, bufOffset);
@@ -456,11 +456,11 @@ public class AudioSender
 			try
 			{
 				raiseVolume();
-				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,
+				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE,
 						AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_8BIT, 88200, AudioTrack.MODE_STATIC);
 				audioTrack.write(toneBuffer, 0, toneBuffer.length);
 				// Loops the whole one-second tone indefinitely (count -1) until stop.
-				audioTrack.setLoopPoints(0, BUFFER_INT, -1);
+				audioTrack.setLoopPoints(0, SAMPLE_RATE, -1);
 				audioTrack.play();
 			} catch (IllegalStateException e)
 			{
