@@ -108,7 +108,7 @@ public class AudioSender
 	{
 
 		@Override
-		public void onReceive(Context arg0, Intent intent)
+		public void onReceive(Context context, Intent intent)
 		{
 			String action = intent.getAction();
 
@@ -227,15 +227,15 @@ public class AudioSender
 	}
 
 	// Encodes the 8 bits of a byte, most significant first.
-	private int encodeBits(byte[] mBuffer, int offset, int mChannel)
+	private int encodeBits(byte[] buffer, int offset, int value)
 	{
 		int mask = 0x80;
-		byte channel = (byte) mChannel;
+		byte bits = (byte) value;
 		int bufOfs = offset;
 		for (int i = 0; i < 8; i++)
 		{
-			bufOfs += fillPattern(mBuffer, bufOfs, (channel & mask));
-			channel <<= 1;
+			bufOfs += fillPattern(buffer, bufOfs, (bits & mask));
+			bits <<= 1;
 		}
 		return bufOfs - offset;
 	}

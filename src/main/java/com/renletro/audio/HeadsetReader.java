@@ -309,7 +309,7 @@ public class HeadsetReader
 	private class PlugReceiver extends BroadcastReceiver
 	{
 		@Override
-		public void onReceive(Context arg0, Intent intent)
+		public void onReceive(Context context, Intent intent)
 		{
 
 			// The device counts as available only when the broadcast reports state 1 and
