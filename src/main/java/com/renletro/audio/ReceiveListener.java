@@ -48,8 +48,8 @@ public class ReceiveListener implements RecordListener
             
             // A well-formed frame is 0x02, length, payload, 0x03, one trailing byte: keep only the payload
             if(decodedLength >= 2
-                && decodeBuffer[0] == 2
-                && decodeBuffer[decodedLength - 2] == 3) {
+                && decodeBuffer[0] == AudioSender.SYNC_A
+                && decodeBuffer[decodedLength - 2] == AudioSender.SYNC_B) {
               // Masked so a length byte of 0x80 or more reads as 128..255 instead of negative.
               int nDecDataLen = decodeBuffer[1] & 0xff;
               // Example: payload length 5 gives a 9-byte frame; the stored length becomes 5 and
