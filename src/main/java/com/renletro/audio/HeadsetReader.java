@@ -477,7 +477,7 @@ public class HeadsetReader
 		return reader.audioRecorder;
 	}
 
-	static boolean isReady(HeadsetReader reader)
+	static boolean isRunning(HeadsetReader reader)
 	{
 		return reader.running;
 	}

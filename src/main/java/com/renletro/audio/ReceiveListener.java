@@ -15,8 +15,8 @@ public class ReceiveListener implements RecordListener
 	
 	@Override
 	public void onRecordState(RecordState recorderState) {
-		// Events are handled only while the reader reports ready and has a listener; otherwise they are dropped.
-		if(HeadsetReader.isReady(this.device) && HeadsetReader.getStateListener(device) != null) {
+		// Events are handled only while the reader is running and has a listener; otherwise they are dropped.
+		if(HeadsetReader.isRunning(this.device) && HeadsetReader.getStateListener(device) != null) {
 			if(RecordState.BEGIN_RECEIVE == recorderState) { 
 				HeadsetReader.getStateListener(device).onStateChanged(ReceiveState.BEGIN_RECEIVE);
 	
