@@ -84,7 +84,7 @@ public class HeadsetReader
 
 	private Context context = null;
 
-	private String plugAction = "android.intent.action.HEADSET_PLUG";
+	private String plugAction = Intent.ACTION_HEADSET_PLUG;
 
 	private boolean deviceAvailable = false;
 
