@@ -146,8 +146,6 @@ public final class AudioRecorder implements Runnable
 			{
 				sampleBuffer[i * 2 + 1] = (byte) (writeBuffer[i] >>> 8 & 0xff);
 				sampleBuffer[i * 2] = (byte) (writeBuffer[i] & 0xff);
-
-				short s = writeBuffer[i];
 			}
 			path += filePath;
 			log(path);
@@ -438,8 +436,7 @@ public final class AudioRecorder implements Runnable
 					log("Recording +++ dataLength:" + countRead);
 					// End detection sees only the newest chunk, while the frame keeps accumulating
 					// in recordBuffer.
-					boolean end = FrameDetector.detectEnd(readBuffer, 0, countRead);
-					if (end)
+					if (FrameDetector.detectEnd(readBuffer, 0, countRead))
 					{
 						log("Recorder End +++++++++++++++++++++++ ");
 						stopRecording();

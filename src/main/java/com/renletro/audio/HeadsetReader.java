@@ -348,13 +348,12 @@ public class HeadsetReader
 	 */
 	public boolean startDevice(boolean playSyncSound)
 	{
-		boolean ret = false;
 		lock.lock();
 		log("Line: 1");
 		if (!deviceAvailable)
 		{
 			lock.unlock();
-			return ret;
+			return false;
 		}
 
 		log("Line: 2");
@@ -378,7 +377,7 @@ public class HeadsetReader
 			log("Line: 7");
 			audioPlayer.stop();
 			lock.unlock();
-			return ret;
+			return false;
 		}
 
 		log("Line: 8");
@@ -388,8 +387,7 @@ public class HeadsetReader
 		// true.
 		startTimer(delayMs);
 		lock.unlock();
-		ret = running;
-		return ret;
+		return running;
 	}
 
 	public void writeToRecorder(String path)
