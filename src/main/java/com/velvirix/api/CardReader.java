@@ -35,7 +35,7 @@ public class CardReader {
 	private int[] ring = new int[4096];
 	int ringReadPos = 0;
 	int ringWritePos = 0;
-	PlayerMessageHandler handler = null;
+	ResponseHandler handler = null;
 	private LooperThread receiver = null;
 	private AudioDecoder recorderThread = null;
 	private AudioOutputThread playerThread = null;

@@ -21,7 +21,7 @@ class LooperThread extends Thread {
 		synchronized(this) {
 			if(quitting) return;
 			looper = Looper.myLooper();
-			api.handler = new PlayerMessageHandler(api);
+			api.handler = new ResponseHandler(api);
 		}
 		Looper.loop();
 	}

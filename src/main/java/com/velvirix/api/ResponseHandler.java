@@ -7,11 +7,11 @@ import android.os.Message;
  * Handles the decoder notifications: a count of received items is parsed as a frame and wakes
  * the calls waiting for an answer, -1 (reset) forgets the last answer.
  */
-class PlayerMessageHandler extends Handler {
+class ResponseHandler extends Handler {
 	private CardReader api;
 	private int[] frame = new int[4096];
 
-	public PlayerMessageHandler(CardReader context) {
+	public ResponseHandler(CardReader context) {
 		super();
 		api = context;
 	}
