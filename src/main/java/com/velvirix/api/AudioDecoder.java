@@ -31,9 +31,9 @@ public class AudioDecoder extends Thread {
 	private byte parity = 0;
 	private int framesSent = 0;
 	
-	public AudioDecoder(CardReader context) {
+	public AudioDecoder(CardReader reader) {
 		super();
-		api = context;
+		api = reader;
 		  if(Build.MODEL.equalsIgnoreCase("GT-I9300")) {
 			  api.sampleRate = 16000;
 			  highThreshold = 7.272;

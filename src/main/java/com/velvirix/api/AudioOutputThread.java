@@ -17,9 +17,9 @@ class AudioOutputThread extends Thread {
 	private CardReader api;
 	private int[] items = new int[4096];
 
-	public AudioOutputThread(CardReader context) {
+	public AudioOutputThread(CardReader reader) {
 		super();
-		api = context;
+		api = reader;
 		int minBufferSize = AudioTrack.getMinBufferSize(api.sampleRate, AudioFormat.CHANNEL_OUT_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 		track = new AudioTrack(AudioManager.STREAM_MUSIC, api.sampleRate, AudioFormat.CHANNEL_OUT_MONO,

@@ -10,9 +10,9 @@ class LooperThread extends Thread {
 	private Looper looper = null;
 	private boolean quitting = false;
 
-	public LooperThread(CardReader context) {
+	public LooperThread(CardReader reader) {
 		super();
-		api = context;
+		api = reader;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class ResponseHandler extends Handler {
 	private CardReader api;
 	private int[] frame = new int[4096];
 
-	public ResponseHandler(CardReader context) {
+	public ResponseHandler(CardReader reader) {
 		super();
-		api = context;
+		api = reader;
 	}
 
 	@Override
