@@ -65,7 +65,7 @@ public class CardReader {
 	private static String toHex(byte[] data) {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < data.length; ++i) {
-            String stmp = Integer.toHexString((int) (data[i] & 0xFF));
+            String stmp = Integer.toHexString(data[i] & 0xFF);
             if (stmp.length() == 1) {
                 sb.append('0');
             }
@@ -315,7 +315,7 @@ public class CardReader {
 		else {
 			temp = "";
 			for(int j = 0; j < response.length; j++) {
-				temp += Integer.toHexString((int)(0xFF & response[j]) | 0xFFFFFF00).substring(6);
+				temp += Integer.toHexString((0xFF & response[j]) | 0xFFFFFF00).substring(6);
 			}
 		}
 		return temp;
@@ -331,8 +331,7 @@ public class CardReader {
 		else {
 			temp = "";
 			for(int j = 0; j < response.length; j++) {
-				char _char = (char)(0xFF&response[j]);
-				temp += _char;
+				temp += (char)(0xFF&response[j]);
 			}
 		}
 		return temp;
@@ -404,8 +403,7 @@ public class CardReader {
 			byte[] auth = new byte[16];
 			System.arraycopy(result, 0, auth, 0, 8);
 			System.arraycopy(key.getBytes(), key.length() - 8, auth, 8, 8);
-			result = auth;
-			return toHex(result);
+			return toHex(auth);
 		}
 		else return null;
 	}
@@ -860,7 +858,6 @@ public class CardReader {
 					lock.wait(3000);
 					now = System.currentTimeMillis() - now;
 					if(now >= 3000) throw new TimeoutException();
-					int lastCommand = command;
 				}
 			}catch(Exception e){
 				;
