@@ -332,7 +332,7 @@ public final class AudioRecorder implements Runnable
 	{
 		Process.setThreadPriority(Process.THREAD_PRIORITY_AUDIO);
 
-		boolean first = false;
+		boolean beginFound = false;
 		int counter = 0;
 		while (!stopped)
 		{
@@ -378,7 +378,7 @@ public final class AudioRecorder implements Runnable
 			}
 
 			recordedCount = 0;
-			first = false;
+			beginFound = false;
 
 			while (true)
 			{
@@ -413,12 +413,12 @@ public final class AudioRecorder implements Runnable
 					break;
 				}
 
-				if (!first)
+				if (!beginFound)
 				{
-					first = FrameDetector.detectBegin(recordBuffer, 0, recordedCount);
+					beginFound = FrameDetector.detectBegin(recordBuffer, 0, recordedCount);
 					// Until a begin is found, only the latest chunk is kept, so detectBegin always
 					// scans a single chunk.
-					if (!first)
+					if (!beginFound)
 					{
 						recordedCount = 0;
 						appendSamples(readBuffer, 0, countRead);
