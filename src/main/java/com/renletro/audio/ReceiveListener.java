@@ -51,10 +51,10 @@ public class ReceiveListener implements RecordListener
                 && decodeBuffer[0] == AudioSender.SYNC_A
                 && decodeBuffer[decodedLength - 2] == AudioSender.SYNC_B) {
               // Masked so a length byte of 0x80 or more reads as 128..255 instead of negative.
-              int nDecDataLen = decodeBuffer[1] & 0xff;
+              int payloadLength = decodeBuffer[1] & 0xff;
               // Example: payload length 5 gives a 9-byte frame; the stored length becomes 5 and
               // bytes 2..6 are copied.
-              if(HeadsetReader.getBufferLength(device) == nDecDataLen + 4) {
+              if(HeadsetReader.getBufferLength(device) == payloadLength + 4) {
                 HeadsetReader.setDecodedLength(device, HeadsetReader.getBufferLength(device) - 4);
                 System.arraycopy(decodeBuffer, 2, HeadsetReader.getOutputBuffer(device), 0, HeadsetReader.getBufferLength(device));
                 device.log("mDeocdeDataLength:" + HeadsetReader.getBufferLength(device));
