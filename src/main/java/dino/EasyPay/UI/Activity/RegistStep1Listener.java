@@ -7,10 +7,10 @@ import dino.EasyPay.R;
 /**
  * Register step 1: validates, then sends the request if the network is available.
  */
-class RegistSetp1Listener implements View.OnClickListener {
+class RegistStep1Listener implements View.OnClickListener {
 	final Regist owner;
 	
-	RegistSetp1Listener(Regist owner){
+	RegistStep1Listener(Regist owner){
 		this.owner = owner;
 	}
 

@@ -7,10 +7,10 @@ import dino.EasyPay.R;
 /**
  * Register step 2: validates the photos, then uploads if the network is ready.
  */
-class RegistSetp2Listener implements View.OnClickListener {
+class RegistStep2Listener implements View.OnClickListener {
 	final Regist owner;
 	
-	RegistSetp2Listener(Regist owner){
+	RegistStep2Listener(Regist owner){
 		this.owner = owner;
 	}
 
