@@ -9,15 +9,15 @@ import dino.EasyPay.Common.AppUtil;
  * 
  */
 class OpenMessageListener implements View.OnClickListener {
-	final Account linstener;
+	final Account account;
 
 	OpenMessageListener(Account a) {
-		linstener = a;
+		account = a;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// The owning Account activity supplies the context for the new page.
-		AppUtil.startActivityFromContext(linstener.appContext, Account_SystemMessage.class);
+		AppUtil.startActivityFromContext(account.appContext, Account_SystemMessage.class);
 	}
 }

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Photo source pick. Index 0 selects the camera, any other index the gallery.
  */
-class RegistGenderItemListener implements AdapterView.OnItemClickListener {
+class RegistPhotoSourceItemListener implements AdapterView.OnItemClickListener {
 	final Regist owner;
 	
-	RegistGenderItemListener(Regist owner){
+	RegistPhotoSourceItemListener(Regist owner){
 		this.owner = owner;
 	}
 	@Override
