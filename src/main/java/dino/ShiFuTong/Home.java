@@ -65,7 +65,7 @@ public class Home extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_home);
 		quitOnBack = true;
-		showNetworkDialog();
+		initView();
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class Home extends BaseActivity {
 	}
 
 	/** 初始化主页控件 */
-	private void showNetworkDialog() {
+	private void initView() {
 		accountView = findTextView(R.id.tvAccount);
 		// 有缓存用缓存
 		if (AppInfo.getInstance().hasCache()) {

@@ -95,7 +95,7 @@ public class Main extends BaseActivity {
 		AppSupport.init(appContext);
 		bindViews();
 		this.setupUpdate();
-		this.showNetworkDialog();
+		this.loadPrompts();
 		handler.postDelayed(hidePromptRunnable, 200);
 		
 	}
@@ -247,7 +247,7 @@ public class Main extends BaseActivity {
 	Handler handler = new Handler();
 	Runnable hidePromptRunnable = new HidePromptRunnable(this);
 
-	public void showNetworkDialog() {
+	public void loadPrompts() {
 		new PromptThread(this).start();
 	}
 

@@ -51,10 +51,10 @@ public class Order_detail extends BaseActivity {
 			finish();
 			return;
 		}
-		showNetworkDialog();
+		initView();
 	}
 
-	private void showNetworkDialog() {
+	private void initView() {
 		initTitle(R.string.order_detail);
 		// The pay request shares this order object, so later field updates from the query are seen
 		// through payRequest.orderInfo too.

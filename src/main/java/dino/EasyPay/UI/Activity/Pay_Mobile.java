@@ -87,7 +87,7 @@ public class Pay_Mobile extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.pay_mobile1);
-		showNetworkDialog();
+		initView();
 	}
 	
 	@Override
@@ -100,7 +100,7 @@ public class Pay_Mobile extends BaseActivity {
 		}
 	}
 
-	private void showNetworkDialog() {
+	private void initView() {
 		String title=this.getIntent().getStringExtra("title");
 		if(TextUtils.isEmpty(title)){
 			initTitle(R.string.pay_mobile);

@@ -36,10 +36,10 @@ public class Pay_Mobile2 extends BaseActivity {
 			finish();
 			return;
 		}
-		showNetworkDialog();
+		initView();
 	}
 	
-	private void showNetworkDialog(){
+	private void initView(){
 		initTitle(R.string.pay_mobile_confirm);
 		this.findTextViewWithClick(R.id.tvNext, nextClickListener);
 		inputLayout = this.findLinearLayout(R.id.llInput);

@@ -34,7 +34,7 @@ public class Pay_Mobile3_type2 extends BaseActivity {
 		this.setContentView(R.layout.pay_mobile3);
 		// Views and the headset manager are built before parsing, then built again after,
 		// replacing the first manager.
-		showNetworkDialog();
+		initView();
 		String defaultData = getDefaultExtra();
 		if (savedState.fromJson(defaultData) != 0) {
 			showMessage(this.getString(R.string.err_postdata, tag));
@@ -42,13 +42,13 @@ public class Pay_Mobile3_type2 extends BaseActivity {
 			return;
 		}
 		
-		showNetworkDialog();
+		initView();
 	}
 	
 	@Override
 	protected void onResume() {
 		// Every lifecycle hook forwards to the headset manager, so it must exist before onResume;
-		// showNetworkDialog creates it in onCreate.
+		// initView creates it in onCreate.
 		headSetManager.resume();
 		super.onResume();
 	}
@@ -71,7 +71,7 @@ public class Pay_Mobile3_type2 extends BaseActivity {
 		super.onPause();
 	}
 	
-	private void showNetworkDialog() {
+	private void initView() {
 		
 		headSetManager = new HeadSetScreenManager(appContext);
 		initTitle(R.string.pay_mobile_step3_info);

@@ -38,13 +38,13 @@ public class Pay_Mobile3_type3_v14 extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_mobile3);
 
-		showNetworkDialog();
+		initView();
 		String dataStr = getDefaultExtra();
 		int result = savedState.fromJson(dataStr);
 		// parse returns 0 on success; any other value shows the post-data error and closes the
 		// screen.
 		if (result == 0) {
-			showNetworkDialog();
+			initView();
 		}else{
 			showMessage(getString(R.string.err_postdata, tag));
 			finish();
@@ -53,7 +53,7 @@ public class Pay_Mobile3_type3_v14 extends BaseActivity {
 
 	private View.OnClickListener nextClickListener = new Mobile3Type3SubmitListener(this);
 
-	private void showNetworkDialog() {
+	private void initView() {
 		initTitle(R.string.pay_mobile_step3_info);
 
 		findTextViewWithClick(R.id.tvNext, nextClickListener);

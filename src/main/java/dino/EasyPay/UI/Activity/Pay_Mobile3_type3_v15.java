@@ -42,7 +42,7 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_mobile3);
 
-		showNetworkDialog();
+		initView();
 		
 		// On recreation the state comes from the saved bundle, so the intent extras are not parsed
 		// a second time.
@@ -71,7 +71,7 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 		}
 	}
 
-	private void showNetworkDialog() {
+	private void initView() {
 		initTitle(R.string.pay_mobile_step3_info);
 		noteView = findTextView(R.id.tvNote);
 		noteView.setText(R.string.pay_mobile_step3_pullout);

@@ -68,14 +68,14 @@ public class Pay_Mobile4 extends BaseActivity {
 			}
 		}
 
-		showNetworkDialog();
+		initView();
 	}
 
 	private View.OnClickListener submitClickListener = new Mobile4NextClickListener(this);
 
 	private View.OnClickListener bankClickListener = new Mobile4BankClickListener(this);
 
-	private void showNetworkDialog() {
+	private void initView() {
 		initTitle(R.string.pay_mobile_check);
 
 		findTextViewWithClick(R.id.tvNext, submitClickListener);

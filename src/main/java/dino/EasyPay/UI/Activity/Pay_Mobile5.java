@@ -32,14 +32,14 @@ public class Pay_Mobile5 extends BaseActivity {
 			finish();
 			return;
 		} else {
-			showNetworkDialog();
+			initView();
 		}
 		new ConfirmPayTask(appContext, R.string.proc_orderpay_check, loadingDialog).execute();
 	}
 
 	private View.OnClickListener nextClickListener = new Mobile5SubmitListener(this);
 
-	private void showNetworkDialog() {
+	private void initView() {
 		initTitle(R.string.pay_mobile_order_confirm);
 
 		nextButton = findTextViewWithClick(R.id.tvNext, nextClickListener);

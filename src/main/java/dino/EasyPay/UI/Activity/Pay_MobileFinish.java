@@ -52,7 +52,7 @@ public class Pay_MobileFinish extends BaseActivity {
 			showMessage(getString(R.string.err_postdata, tag));
 			finish();
 		} else {
-			showNetworkDialog();
+			initView();
 		}
 
 	}
@@ -61,7 +61,7 @@ public class Pay_MobileFinish extends BaseActivity {
 
 	private View.OnClickListener resendClickListener = new MobileFinishResendListener(this);
 
-	private void showNetworkDialog() {
+	private void initView() {
 		initTitle(R.string.pay_mobile);
 
 		titleView = findTextView(R.id.tvTitle);

@@ -123,7 +123,7 @@ public class Regist extends BaseActivity {
 		api = new PaymentApi();
 		photoPicker = new PhotoHelper(appContext);
 
-		showNetworkDialog();
+		initView();
 
 	}
 
@@ -131,7 +131,7 @@ public class Regist extends BaseActivity {
 	 * Builds the whole page: binds views and listeners, picks the starting step from the intent
 	 * extra, and shows the notice only on a fresh registration.
 	 */
-	private void showNetworkDialog() {
+	private void initView() {
 		initTitle(R.string.regist);
 
 		tabLayout = findLinearLayout(R.id.llTab);

@@ -27,13 +27,13 @@ public class Setting extends ItemListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_setting);
 
-		showNetworkDialog();
+		initView();
 	}
 
 	/**
 	 * 初始化界面
 	 */
-	private void showNetworkDialog() {
+	private void initView() {
 		// 配置标题信息
 		this.initTitle(R.string.setting);
 

@@ -39,7 +39,7 @@ public class Withdraw_detail extends BaseActivity {
 			return;
 		}
 
-		this.showNetworkDialog();
+		this.initView();
 	}
 
 	private Item_list nameItem, idItem, payIdItem, remarkItem, totalItem, stateItem, dateItem,
@@ -55,7 +55,7 @@ public class Withdraw_detail extends BaseActivity {
 	/**
 	 * 初始化界面
 	 */
-	private void showNetworkDialog() {
+	private void initView() {
 		this.initTitle(R.string.order_detail);
 
 		this.scrollView = this.findClickableView(R.id.svOrder,
