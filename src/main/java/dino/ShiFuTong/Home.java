@@ -174,7 +174,7 @@ public class Home extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground() {
-			return new PaymentApi().querySystemInfo(Home.this.usingData, response);
+			return new PaymentApi().querySystemInfo(Home.this.shopId, response);
 		}
 
 		@Override

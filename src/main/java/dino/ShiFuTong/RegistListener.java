@@ -17,6 +17,6 @@ class RegistListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		AppUtil.startActivityWithText(home.appContext,
-				Regist.class, home.usingData);
+				Regist.class, home.shopId);
 	}
 }

@@ -60,7 +60,7 @@ public class Account extends ItemListActivity {
 
 		@Override
 		protected Integer doInBackground() {
-			return new PaymentApi().logout(usingData, response);
+			return new PaymentApi().logout(shopId, response);
 		}
 
 		@Override

@@ -16,9 +16,9 @@ class AccountRegistClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The account screen's usingData is passed on so the registration page starts from the
+        // The account screen's shopId is passed on so the registration page starts from the
         // same data.
         AppUtil.startActivityWithText(account.appContext, Regist.class,
-                account.usingData);
+                account.shopId);
     }
 }

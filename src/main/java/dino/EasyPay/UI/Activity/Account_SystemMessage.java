@@ -37,7 +37,7 @@ public class Account_SystemMessage extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground() {
-			return new PaymentApi().querySystemInfo(usingData, response);
+			return new PaymentApi().querySystemInfo(shopId, response);
 		}
 
 		@Override

@@ -116,7 +116,7 @@ public class Cash extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground() {
-			return new PaymentApi().queryBalance(usingData, response);
+			return new PaymentApi().queryBalance(shopId, response);
 		}
 
 		@Override
@@ -133,7 +133,7 @@ public class Cash extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground() {
-			return new PaymentApi().applyWithdraw(usingData, withdrawAmount, response);
+			return new PaymentApi().applyWithdraw(shopId, withdrawAmount, response);
 		}
 
 		@Override
@@ -150,7 +150,7 @@ public class Cash extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground() {
-			return new PaymentApi().queryWithdraw(usingData, amount, account, name, response);
+			return new PaymentApi().queryWithdraw(shopId, amount, account, name, response);
 		}
 
 		@Override

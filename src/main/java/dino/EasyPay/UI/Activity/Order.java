@@ -57,7 +57,7 @@ public class Order extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground() {
-			return new PaymentApi().queryPay(usingData, "", "", orderType, response);
+			return new PaymentApi().queryPay(shopId, "", "", orderType, response);
 		}
 
 		@Override

@@ -60,7 +60,7 @@ public class Order_detail extends BaseActivity {
 		// through payRequest.orderInfo too.
 		payRequest.orderInfo=order;
 		payRequest.orderNo=order.orderno;
-		payRequest.shopId=usingData;
+		payRequest.shopId=shopId;
 		payRequest.payId=order.orderid;
 
 		orderScroll = this.findClickableView(R.id.svOrder, null);
@@ -114,7 +114,7 @@ public class Order_detail extends BaseActivity {
 		@Override
 		protected Integer doInBackground() {
 			// The lookup uses the order number from the extra, not the order id.
-			return new PaymentApi().queryPayById(order.orderno, usingData, response);
+			return new PaymentApi().queryPayById(order.orderno, shopId, response);
 		}
 
 		@Override

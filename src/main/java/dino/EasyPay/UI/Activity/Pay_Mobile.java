@@ -233,7 +233,7 @@ public class Pay_Mobile extends BaseActivity {
 				showMessageRes(R.string.err_amount);
 			}else{
 				String remark=remarkInput.getValue();
-				savedState.shopId=usingData;
+				savedState.shopId=shopId;
 				savedState.orderInfo.amount=amount;
 				savedState.orderInfo.remark=remark;
 				error=true;
@@ -254,7 +254,7 @@ public class Pay_Mobile extends BaseActivity {
 			amount = TextUtil.formatDecimal(amount, 2);
 			if (!TextUtils.isEmpty(amount)) {
 				String remark=remarkInput.getValue();
-				savedState.shopId=usingData;
+				savedState.shopId=shopId;
 				savedState.orderInfo.amount=amount;
 				savedState.orderInfo.remark=remark;
 				error=true;
@@ -282,7 +282,7 @@ public class Pay_Mobile extends BaseActivity {
 			savedState.orderNo = json.getString("ordercode");
 			savedState.orderInfo.orderno=savedState.orderNo;
 			savedState.orderInfo.orderid = json.getString("orderid");
-			savedState.shopId = usingData;
+			savedState.shopId = shopId;
 			savedState.payId= savedState.orderInfo.orderid;
 			startPage(AppInfo.getInstance().getPayActivityClass(), savedState);
 		}
@@ -296,7 +296,7 @@ public class Pay_Mobile extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground() {
-			return new PaymentApi().queryBalance(usingData, response);
+			return new PaymentApi().queryBalance(shopId, response);
 		}
 
 		@Override
@@ -340,7 +340,7 @@ public class Pay_Mobile extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground() {
-			return new PaymentApi().checkCardInfo(savedState.cardInfo, usingData, response);
+			return new PaymentApi().checkCardInfo(savedState.cardInfo, shopId, response);
 		}
 
 		@Override
@@ -374,7 +374,7 @@ public class Pay_Mobile extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground() {
-			return new PaymentApi().queryPay(usingData, startDate, endDate, keyword,
+			return new PaymentApi().queryPay(shopId, startDate, endDate, keyword,
 					response);
 		}
 

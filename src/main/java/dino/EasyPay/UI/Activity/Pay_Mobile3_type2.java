@@ -112,7 +112,7 @@ public class Pay_Mobile3_type2 extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground() {
-			return new PaymentApi().checkCardInfo(savedState.cardInfo, usingData, response);
+			return new PaymentApi().checkCardInfo(savedState.cardInfo, shopId, response);
 		}
 
 		@Override

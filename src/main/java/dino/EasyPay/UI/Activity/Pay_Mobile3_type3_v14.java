@@ -80,7 +80,7 @@ public class Pay_Mobile3_type3_v14 extends BaseActivity {
 			PaymentApi api = new PaymentApi();
 			// Runs off the UI thread; the returned code and the filled response are handled by
 			// LoadingTask, which then calls onJsonResult or showError.
-			return api.checkCardInfo(savedState.cardInfo, usingData, response);
+			return api.checkCardInfo(savedState.cardInfo, shopId, response);
 		}
 
 		@Override

@@ -54,10 +54,10 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 				savedState.fromModule = extra.getInt("FROM_MODULE");
 			}
 
-			// A nonzero FROM_MODULE means a caller from another module, which reuses usingData as
+			// A nonzero FROM_MODULE means a caller from another module, which reuses shopId as
 			// the post data and skips parsing the default extra.
 			if (savedState.fromModule != 0) { //从模块进入
-				savedState.shopId = usingData;
+				savedState.shopId = shopId;
 			} else {
 				String dataStr = getDefaultExtra();
 				int result = savedState.fromJson(dataStr);
@@ -135,7 +135,7 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 		@Override
 		protected Integer doInBackground() {
 			PaymentApi api = new PaymentApi();
-			return api.checkCardInfo(savedState.cardInfo, usingData, response);
+			return api.checkCardInfo(savedState.cardInfo, shopId, response);
 		}
 
 		@Override

@@ -237,10 +237,10 @@ public class Regist extends BaseActivity {
 			if (b != null) {
 				// A non-empty "DEFAULT" extra is taken as the shop id of a registration already
 				// past step 1.
-				shopId = b.getString("DEFAULT");
+				registShopId = b.getString("DEFAULT");
 			}
 		}
-		if (!TextUtils.isEmpty(shopId)) {
+		if (!TextUtils.isEmpty(registShopId)) {
 			// 商家信息已完成，跳到第二步
 			hideView(step1Layout);
 			showView(step2Layout);
@@ -254,7 +254,7 @@ public class Regist extends BaseActivity {
 
 		updateTabColors(0, tabLayout);
 		// The notice is shown only when starting at step 1; a resumed registration skips it.
-		if (TextUtils.isEmpty(shopId)) {
+		if (TextUtils.isEmpty(registShopId)) {
 			String msg = AppInfo.getInstance().registNotice;
 			if (!"".equals(msg) && msg != null) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(appContext);
@@ -361,7 +361,7 @@ public class Regist extends BaseActivity {
 
 	// 用于存放商户ID
 
-	private String shopId;
+	private String registShopId;
 
 	/**
 	 * 验证是否已选择图片
@@ -431,12 +431,12 @@ public class Regist extends BaseActivity {
 		}
 
 		// The shop id comes from step 1 or the launch intent; without it the shop cannot be bound.
-		if (TextUtils.isEmpty(shopId)) {
+		if (TextUtils.isEmpty(registShopId)) {
 			return R.string.err_regist_shopid;
 		}
 
 		// all right
-		shopRequest.shopId = shopId;
+		shopRequest.shopId = registShopId;
 		shopRequest.accountNumber = account;
 		shopRequest.accountName = accountName;
 		shopRequest.bankName = bankName;
@@ -464,7 +464,7 @@ public class Regist extends BaseActivity {
 		protected void onJsonResult(JSONObject item) throws Exception {
 			// Saves the server-issued shop id that the photo upload and shop submit steps depend
 			// on.
-			shopId = item.getString("shopid");
+			registShopId = item.getString("shopid");
 		}
 
 		@Override
@@ -488,7 +488,7 @@ public class Regist extends BaseActivity {
 		@Override
 		protected Integer doInBackground() {
 			// Sends all four slots, including ones still null when their photo was skipped.
-			return api.uploadPhotos(shopId, photoPaths, this.response);
+			return api.uploadPhotos(registShopId, photoPaths, this.response);
 		}
 
 		@Override
@@ -742,7 +742,7 @@ public class Regist extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("SHOP_ID", shopId);
+		outState.putString("SHOP_ID", registShopId);
 		if (currentPhotoView != null)
 			outState.putInt("PHOTO_INDEX", (Integer) currentPhotoView.getTag());
 	}
@@ -750,8 +750,8 @@ public class Regist extends BaseActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		shopId = savedInstanceState.getString("SHOP_ID");
-		if (!TextUtils.isEmpty(shopId)) {
+		registShopId = savedInstanceState.getString("SHOP_ID");
+		if (!TextUtils.isEmpty(registShopId)) {
 			hideView(step1Layout);
 			showView(step2Layout);
 		}

@@ -48,7 +48,7 @@ public class BaseActivity extends Activity {
     private DataStore storage;
     public Context appContext;// 应用context
     public String tag = this.getClass().toString();
-    public String usingData = "";
+    public String shopId = "";
 
     public LoadingDialog loadingDialog;// 显示加载界面
     public Animation fadeOutAnim = null;// 淡出动画
@@ -95,7 +95,7 @@ public class BaseActivity extends Activity {
 
         // Read after any restore so it reflects the reloaded shop id; saveState only persists when
         // this is non-empty.
-        usingData = session.getShopId();
+        shopId = session.getShopId();
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
@@ -154,9 +154,9 @@ public class BaseActivity extends Activity {
      * every case.
      */
     protected void saveState(){
-        if (!TextUtils.isEmpty(usingData)){
+        if (!TextUtils.isEmpty(shopId)){
             logDebug("saveUsingData");
-            storage.setShopId(usingData);
+            storage.setShopId(shopId);
             storage.setAccountInfo(session.getAccountInfo());
             storage.setDealInfo(savedState);
         }
@@ -169,9 +169,9 @@ public class BaseActivity extends Activity {
      */
     protected void restoreState(){
         logDebug("restoreUsingData");
-        usingData = storage.getShopId();
+        shopId = storage.getShopId();
         GlobalState.versionName = AppUtil.getVersionName(appContext);
-        if (!TextUtils.isEmpty(usingData)){
+        if (!TextUtils.isEmpty(shopId)){
             LoginInfo info = storage.getAccountInfo();
             session.setAccountInfo(info);
             session.setLoggedIn(true);
