@@ -17,10 +17,10 @@ class Mobile4BankClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// initialized=false tells the shared item listener that this pick is a bank.
-		owner.initialized = false;
-		// The isDebitCard flag picks the full bank list; otherwise only the major banks are shown.
-		String[] items = owner.isDebitCard ? BankCatalog.getAllBanks() : BankCatalog.getMajorBanks();
+		// pickingCardType=false tells the shared item listener that this pick is a bank.
+		owner.pickingCardType = false;
+		// The isCreditCard flag picks the full bank list; otherwise only the major banks are shown.
+		String[] items = owner.isCreditCard ? BankCatalog.getAllBanks() : BankCatalog.getMajorBanks();
 
 		owner.showPickerDialog(items, R.string.hint_bank, owner.bankInput.getValueEdit());
 	}

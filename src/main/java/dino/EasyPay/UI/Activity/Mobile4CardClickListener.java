@@ -17,8 +17,8 @@ class Mobile4CardClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// initialized=true makes the shared item listener treat this pick as a card type.
-		owner.initialized = true;
+		// pickingCardType=true makes the shared item listener treat this pick as a card type.
+		owner.pickingCardType = true;
 
 		owner.showPickerDialog(BankCatalog.getCardTypes(),
 				R.string.hint_card,

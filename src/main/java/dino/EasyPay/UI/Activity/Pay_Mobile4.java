@@ -43,9 +43,9 @@ public class Pay_Mobile4 extends BaseActivity {
 
 	private Item_input cvvInput;
 	ListPopup pickerDialog;
-	boolean isDebitCard = false;
-	int selectedFirstIndex = -1;
-	int selectedSecondIndex = -1;
+	boolean isCreditCard = false;
+	int selectedBankIndex = -1;
+	int selectedTypeIndex = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class Pay_Mobile4 extends BaseActivity {
 		cardNoInput = addItemInput(R.string.pay_mobile_step3_card_no, R.string.hint_cardno,
 				null, parent);
 		typeInput = addItemInput(R.string.pay_mobile_step3_type, R.string.hint_card,
-				validClickListener, parent);
+				cardTypeClickListener, parent);
 
 		bankInput = addItemInput(R.string.pay_mobile_step3_bank, R.string.hint_bank,
 				bankClickListener, parent);
@@ -102,7 +102,7 @@ public class Pay_Mobile4 extends BaseActivity {
 		cardNoInput.setValue(savedState.cardInfo.cardNo);
 		// type "0" marks a card using the validity-date and CVV fields; any other value uses
 		// the six-digit password field instead.
-		isDebitCard = savedState.cardInfo.type.equals("0");
+		isCreditCard = savedState.cardInfo.type.equals("0");
 
 		// A card that already has a validity date locks the card-number field against editing.
 		if (TextUtils.isEmpty(savedState.cardInfo.effectDate)) {
@@ -119,14 +119,14 @@ public class Pay_Mobile4 extends BaseActivity {
 		phoneInput = addItemInput(R.string.pay_mobile_check_phone, R.string.pay_mobile_check_phone_hint,
 				null, parent);
 
-		String deviceId = AppUtil.getVersionName((Context) this);
-		int count = deviceId.length() - deviceId.replace(".", "").length();
+		String versionName = AppUtil.getVersionName(this);
+		int count = versionName.length() - versionName.replace(".", "").length();
 		if (count >= 3) {
 			hideView(ownerInput);
 			hideView(idInput);
 		}
 
-		// Must run after isDebitCard is set, because it selects the visible fields from that flag.
+		// Must run after isCreditCard is set, because it selects the visible fields from that flag.
 		updateFieldVisibility();
 
 		if (AppInfo.getInstance().getDeviceId().equals("358967046590731")) {
@@ -151,7 +151,7 @@ public class Pay_Mobile4 extends BaseActivity {
 		validDateInput.setValue("");
 		passwordInput.setValue("");
 
-		if (isDebitCard) {
+		if (isCreditCard) {
 			showView(cvvInput);
 			showView(validDateInput);
 			hideView(passwordInput);
@@ -187,9 +187,9 @@ public class Pay_Mobile4 extends BaseActivity {
 
 	}
 
-	boolean initialized = false;
+	boolean pickingCardType = false;
 
-	private View.OnClickListener validClickListener = new Mobile4CardClickListener(this);
+	private View.OnClickListener cardTypeClickListener = new Mobile4CardClickListener(this);
 
 	private AdapterView.OnItemClickListener itemClickListener = new Mobile4ItemClickListener(this);
 
@@ -198,8 +198,6 @@ public class Pay_Mobile4 extends BaseActivity {
 	 * checked from the top of the form down.
 	 */
 	final int validateInput() {
-		int msgId = 0;
-
 		String owner = ownerInput.getValue();
 		// Hidden owner and ID fields skip validation, but their values are still copied into
 		// savedState.userInfo below.
@@ -247,7 +245,7 @@ public class Pay_Mobile4 extends BaseActivity {
 			return R.string.err_check_bank;
 		}
 
-		if (isDebitCard) {
+		if (isCreditCard) {
 			String valid = validDateInput.getValue();
 			if (!TextUtil.matchesRegex(valid, "[0-9]{4}")) {
 				return R.string.err_check_valid;
@@ -274,8 +272,8 @@ public class Pay_Mobile4 extends BaseActivity {
 
 		savedState.cardInfo.cardNo = card;
 		// The indexes are stored as strings; -1 means no choice was made from the picker.
-		savedState.cardInfo.bank = "" + selectedFirstIndex;
-		savedState.cardInfo.type = "" + selectedSecondIndex;
+		savedState.cardInfo.bank = "" + selectedBankIndex;
+		savedState.cardInfo.type = "" + selectedTypeIndex;
 		savedState.cardInfo.bankName = bank;
 		savedState.cardInfo.typeName = type;
 
@@ -283,7 +281,7 @@ public class Pay_Mobile4 extends BaseActivity {
 		savedState.userInfo.phone = cellNbr;
 		savedState.userInfo.identityCard = id;
 		
-		return msgId;
+		return 0;
 	}
 
 	private class SubmitPayTask extends LoadingTask {

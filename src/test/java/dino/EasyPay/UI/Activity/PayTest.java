@@ -151,7 +151,7 @@ public class PayTest {
 		p4.typeInput.getFunctionView().performClick(); // the card-type picker: a debit card asks for its password
 		pick(1);
 		assertEquals("借记卡", p4.typeInput.getValue());
-		assertFalse(p4.isDebitCard);
+		assertFalse(p4.isCreditCard);
 		fill(p4, R.id.llInput1, null, null, "中国银行", "12");
 		assertNull(click(p4, R.id.tvNext));
 		assertEquals(p4.getString(R.string.err_check_psw), toast());
