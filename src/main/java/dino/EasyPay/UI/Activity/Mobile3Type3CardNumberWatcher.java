@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 import dino.EasyPay.Common.TextUtil;
 
 /**
- * Reformats the card number as the user types. owner.mode holds the length of the last formatted
- * text.
+ * Reformats the card number as the user types. owner.lastLength holds the length of the last
+ * formatted text.
  */
 class Mobile3Type3CardNumberWatcher implements TextWatcher {
 	final Pay_Mobile3_type3_v14 owner;
@@ -27,15 +27,15 @@ class Mobile3Type3CardNumberWatcher implements TextWatcher {
 		final String value = s.toString();
 		final int length = value.length();
 		// Only reformat when text grew, so deleting characters is not undone
-		if (length <= owner.mode) {
-			owner.mode = length;
+		if (length <= owner.lastLength) {
+			owner.lastLength = length;
 			return;
 		}
 
 		final String formatted = TextUtil.formatCardNumber(value);
-		owner.mode = formatted.length();
+		owner.lastLength = formatted.length();
 		owner.inputView.setText(formatted);
 		// The cursor is placed at the end of the reformatted text.
-		owner.inputView.setSelection(owner.mode);
+		owner.inputView.setSelection(owner.lastLength);
 	}
 }

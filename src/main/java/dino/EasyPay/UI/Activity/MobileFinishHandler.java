@@ -24,7 +24,7 @@ class MobileFinishHandler extends Handler {
 			// Countdown finished: re-enable the resend button
 			owner.resendView.setBackgroundResource(R.drawable.btn_normal);
 			owner.resendView.setText(R.string.pay_mobile_resend);
-			owner.isSending = true;
+			owner.resendEnabled = true;
 			break;
 
 		default:

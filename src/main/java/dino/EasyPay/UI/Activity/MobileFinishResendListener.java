@@ -3,7 +3,7 @@ package dino.EasyPay.UI.Activity;
 import android.view.View;
 
 /**
- * Resend button. It is active only while isSending is true.
+ * Resend button. It is active only while resendEnabled is true.
  */
 class MobileFinishResendListener implements View.OnClickListener {
 	final Pay_MobileFinish owner;
@@ -15,9 +15,9 @@ class MobileFinishResendListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		boolean networkReady = owner.ensureNetwork();
-		// isSending is set true by the handler when the countdown reaches zero, so early taps are
+		// resendEnabled is set true by the handler when the countdown reaches zero, so early taps are
 		// ignored.
-		if (networkReady && owner.isSending) {
+		if (networkReady && owner.resendEnabled) {
 			owner.new ResendCodeTask(owner.appContext, 0, owner.loadingDialog).execute();
 		}
 	}

@@ -24,7 +24,7 @@ public class Pay_Mobile3_type3_v14 extends BaseActivity {
 
 	EditText inputView;
 
-	int mode = 0;
+	int lastLength = 0;
 
 	public static final int FLAG_ON = 1;
 

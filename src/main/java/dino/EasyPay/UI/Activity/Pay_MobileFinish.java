@@ -150,7 +150,7 @@ public class Pay_MobileFinish extends BaseActivity {
 	};
 
 	int countdown;
-	Boolean isSending = false;
+	Boolean resendEnabled = false;
 	Handler countdownHandler = new MobileFinishHandler(this);
 
 	class ResendCodeTask extends LoadingTask {
@@ -175,9 +175,9 @@ public class Pay_MobileFinish extends BaseActivity {
 					showMessage("发送成功，请输入新的验证码");
 				}
 			}
-			// Resets the sending flag and restarts the 180-second countdown only after the server
+			// Clears the resend flag and restarts the 180-second countdown only after the server
 			// has confirmed the resend.
-			isSending = false;
+			resendEnabled = false;
 			resendView.setBackgroundResource(R.drawable.btn_press);
 			countdown = 180;
 			resendView.setText(getString(R.string.pay_mobile_resends, countdown));

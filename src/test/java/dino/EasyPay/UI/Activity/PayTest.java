@@ -197,7 +197,7 @@ public class PayTest {
 		assertEquals(first, server.lastSmsCode());
 		fin.countdown = 1; // the last second of the 180 s countdown
 		AppHost.settle(1500);
-		assertTrue(fin.isSending);
+		assertTrue(fin.resendEnabled);
 		click(fin, R.id.tvResend);
 		assertNotEquals(first, server.lastSmsCode());
 		assertTrue(fin.countdown > 170);
