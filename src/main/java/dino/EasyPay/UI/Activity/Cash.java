@@ -34,7 +34,7 @@ public class Cash extends BaseActivity {
 	ArrayList<OrderSummary> records = new ArrayList<OrderSummary>();
 	OrderSummary selected;
 	DatePickerPopup datePopup;
-	Item_input amountDisplay;
+	Item_input withdrawInput;
 	private Item_input balanceInput;
 	private String withdrawAmount;
 	private LinearLayout tabLayout, payLayout, recordLayout;
@@ -42,9 +42,9 @@ public class Cash extends BaseActivity {
 	private RecordAdapter recordAdapter;
 
 	// 记录查询条件: 起始日期, 结束日期, 关键字
-	TextView amountInput, accountInput;
-	EditText nameInput;
-	String amount, account, name;
+	TextView startText, endText;
+	EditText keyEdit;
+	String startDate, endDate, keyword;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,19 +60,19 @@ public class Cash extends BaseActivity {
 		LinearLayout inputLayout = findLinearLayout(R.id.llInput);
 		balanceInput = addItemInput(R.string.cash_balance, R.string.cash_hint, null, inputLayout);
 		balanceInput.setValueEnabled(false);
-		amountDisplay = addItemInput(R.string.cash_withdraw, R.string.cash_hint_withdraw, null, inputLayout);
-		amountDisplay.setInputMode(Item_input.MODE_DECIMAL);
+		withdrawInput = addItemInput(R.string.cash_withdraw, R.string.cash_hint_withdraw, null, inputLayout);
+		withdrawInput.setInputMode(Item_input.MODE_DECIMAL);
 		msgText = findTextView(R.id.tvMsg);
 		findTextViewWithClick(R.id.tvNext, new CashConfirmClickListener(this));
 
 		recordLayout = findLinearLayout(R.id.llRecord);
-		amountInput = findTextViewWithClick(R.id.tvStart, new CashAmountPopupClickListener(this));
-		accountInput = findTextViewWithClick(R.id.tvEnd, new CashAmountPopupClickListener(this));
+		startText = findTextViewWithClick(R.id.tvStart, new CashDatePopupClickListener(this));
+		endText = findTextViewWithClick(R.id.tvEnd, new CashDatePopupClickListener(this));
 		DateInfo dt = DateUtil.shiftDate(-1, DateUtil.getNow(), 1);
-		amountInput.setText(dt.year + "-" + String.format("%02d", dt.getMonth())
+		startText.setText(dt.year + "-" + String.format("%02d", dt.getMonth())
 				+ "-" + String.format("%02d", dt.getDay()));
-		accountInput.setText(DateUtil.formatNow("yyyy-MM-dd"));
-		nameInput = (EditText) findViewById(R.id.etKey);
+		endText.setText(DateUtil.formatNow("yyyy-MM-dd"));
+		keyEdit = (EditText) findViewById(R.id.etKey);
 		findTextViewWithClick(R.id.tvSearch, new CashSubmitClickListener(this));
 		ListView recordList = (ListView) findViewById(R.id.lvRecord);
 		recordAdapter = new RecordAdapter(appContext);
@@ -100,8 +100,8 @@ public class Cash extends BaseActivity {
 
 	/** 提现金额须为大于0的数字 */
 	final boolean validateInput() {
-		withdrawAmount = TextUtil.formatDecimal(amountDisplay.getValue(), 2);
-		if (TextUtils.isEmpty(amountDisplay.getValue()) || TextUtils.isEmpty(withdrawAmount)
+		withdrawAmount = TextUtil.formatDecimal(withdrawInput.getValue(), 2);
+		if (TextUtils.isEmpty(withdrawInput.getValue()) || TextUtils.isEmpty(withdrawAmount)
 				|| Double.valueOf(withdrawAmount) <= 0) {
 			showMessageRes(R.string.err_amount);
 			return false;
@@ -138,7 +138,7 @@ public class Cash extends BaseActivity {
 
 		@Override
 		protected void onJsonResult(JSONObject json) throws Exception {
-			amountDisplay.setValue("");
+			withdrawInput.setValue("");
 			new BalanceQueryTask(appContext, R.string.cash_querybalance, loadingDialog).execute();
 		}
 	}
@@ -150,7 +150,7 @@ public class Cash extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground() {
-			return new PaymentApi().queryWithdraw(shopId, amount, account, name, response);
+			return new PaymentApi().queryWithdraw(shopId, startDate, endDate, keyword, response);
 		}
 
 		@Override

@@ -19,7 +19,7 @@ class CashConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The message wraps the current amount text, for example 100 gives "…提现金额为：100元，确认无误…".
         String display = "您当前输入提现金额为：";
-        display += cash.amountDisplay.getValue();
+        display += cash.withdrawInput.getValue();
         display += "元，确认无误，请点击确定";
 
         AlertDialog.Builder confirmDialog = new AlertDialog.Builder(cash.appContext);

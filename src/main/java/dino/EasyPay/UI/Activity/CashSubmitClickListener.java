@@ -16,9 +16,9 @@ class CashSubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Field values are copied into Cash before the task starts, so the task reads this
         // snapshot.
-        cash.amount = cash.amountInput.getText().toString();
-        cash.account = cash.accountInput.getText().toString();
-        cash.name = cash.nameInput.getText().toString();
+        cash.startDate = cash.startText.getText().toString();
+        cash.endDate = cash.endText.getText().toString();
+        cash.keyword = cash.keyEdit.getText().toString();
 
         // 0 is passed as the message resource for the loading dialog.
         Cash.CashQueryTask task = cash.new CashQueryTask(cash.appContext,

@@ -62,7 +62,7 @@ public class Pay_Mobile extends BaseActivity {
             this);
     private View.OnClickListener searchClickListener = new PayMobileSubmitClickListener(
             this);
-    private View.OnClickListener dateClickListener = new PayMobileAmountPopupClickListener(
+    private View.OnClickListener dateClickListener = new PayMobileDatePopupClickListener(
             this);    private LinearLayout tabLayout;
     private View.OnClickListener tabClickListener = new PayMobileDatePickerClickListener(
             this);

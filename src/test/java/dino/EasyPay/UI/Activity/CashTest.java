@@ -31,7 +31,7 @@ public class CashTest {
 	String balance() { return texts(cash.findViewById(R.id.llInput)); }
 	void withdraw(String amount) {
 		cash.findViewById(R.id.tvPay).performClick();
-		cash.amountDisplay.setValue(amount);
+		cash.withdrawInput.setValue(amount);
 		cash.findViewById(R.id.tvNext).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.settle(1500);

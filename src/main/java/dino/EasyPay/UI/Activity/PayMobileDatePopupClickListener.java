@@ -8,10 +8,10 @@ import dino.EasyPay.UI.CustomWidget.DatePickerPopup;
 /**
  * Shows the shared picker popup for the tapped text view on Pay_Mobile.
  */
-class PayMobileAmountPopupClickListener implements View.OnClickListener {
+class PayMobileDatePopupClickListener implements View.OnClickListener {
     final Pay_Mobile payMobile;
 
-    PayMobileAmountPopupClickListener(Pay_Mobile payMobile) {
+    PayMobileDatePopupClickListener(Pay_Mobile payMobile) {
         this.payMobile = payMobile;
     }
 

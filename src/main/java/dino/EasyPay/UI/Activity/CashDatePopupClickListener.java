@@ -8,10 +8,10 @@ import dino.EasyPay.UI.CustomWidget.DatePickerPopup;
 /**
  * Shows the shared picker popup for the tapped text view on Cash.
  */
-class CashAmountPopupClickListener implements View.OnClickListener {
+class CashDatePopupClickListener implements View.OnClickListener {
     final Cash cash;
 
-    CashAmountPopupClickListener(Cash cash) {
+    CashDatePopupClickListener(Cash cash) {
         this.cash = cash;
     }
 
