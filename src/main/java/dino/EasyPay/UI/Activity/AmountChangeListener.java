@@ -27,8 +27,8 @@ class AmountChangeListener implements Item_input.OnInputChangeListener {
 			activity.showMessageRes(R.string.err_amount);
 		}
 		else {
-			String amount2 = TextUtil.addAmounts(amount,fee);
-			activity.totalInput.setValue(amount2);
+			String total = TextUtil.addAmounts(amount,fee);
+			activity.totalInput.setValue(total);
 		}
 	}
 }

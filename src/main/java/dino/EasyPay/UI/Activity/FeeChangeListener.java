@@ -26,8 +26,8 @@ class FeeChangeListener implements Item_input.OnInputChangeListener {
 			activity.showMessageRes(R.string.err_amount);
 		}else{
 			String amount = activity.amountInput.getValue();
-			String amount2 = TextUtil.addAmounts(fee,amount);
-			activity.totalInput.setValue(amount2);
+			String total = TextUtil.addAmounts(fee,amount);
+			activity.totalInput.setValue(total);
 		}
 		
 	}

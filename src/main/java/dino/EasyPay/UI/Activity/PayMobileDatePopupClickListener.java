@@ -18,19 +18,19 @@ class PayMobileDatePopupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The popup is created on first use and reused afterwards.
-        if (payMobile.inputPanel == null) {
-            payMobile.inputPanel = new DatePickerPopup(payMobile.appContext);
+        if (payMobile.datePopup == null) {
+            payMobile.datePopup = new DatePickerPopup(payMobile.appContext);
         }
 
         String value = ((TextView) v).getText().toString().trim();
 
         if (value != null) {
-            payMobile.inputPanel.setDateText(value);
+            payMobile.datePopup.setDateText(value);
         }
 
         // Showing is skipped when the popup is already up.
-        if (!payMobile.inputPanel.isShowing()) {
-            payMobile.inputPanel.showAt(v);
+        if (!payMobile.datePopup.isShowing()) {
+            payMobile.datePopup.showAt(v);
         }
     }
 }

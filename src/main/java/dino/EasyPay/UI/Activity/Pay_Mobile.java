@@ -45,18 +45,19 @@ import org.json.JSONObject;
 public class Pay_Mobile extends BaseActivity {
     public final static int DEFAULT_TYPE = 0;
 
-    ArrayList<dino.EasyPay.model.OrderDetail> records = new ArrayList();
+    ArrayList<OrderDetail> records = new ArrayList<OrderDetail>();
     private TextView payButton, recordButton;
     private LinearLayout inputLayout, payLayout;
     private ListView recordList;
     private Item_input orderIdInput, amountInput, remarkInput,orderTypeInput,settleTypeInput,balanceInput;
 
-    DatePickerPopup inputPanel;    private AdapterView.OnItemClickListener recordClickListener = new PayMobileItemClickListener(
+    DatePickerPopup datePopup;
+    private AdapterView.OnItemClickListener recordClickListener = new PayMobileItemClickListener(
             this);
     OrderDetail selectedOrder;
     private LinearLayout recordLayout;
     private RecordAdapter recordAdapter;
-    private View.OnClickListener payClickListener = new PayMobileTabClickListener(
+    private View.OnClickListener tabClickListener = new PayMobileTabClickListener(
             this);
     private View.OnClickListener nextClickListener = new PayMobileOrderNoClickListener(
             this);
@@ -64,7 +65,7 @@ public class Pay_Mobile extends BaseActivity {
             this);
     private View.OnClickListener dateClickListener = new PayMobileDatePopupClickListener(
             this);    private LinearLayout tabLayout;
-    private View.OnClickListener tabClickListener = new PayMobileDatePickerClickListener(
+    private View.OnClickListener datePickerClickListener = new PayMobileDatePickerClickListener(
             this);
     private boolean refreshPending = false;
     private TextView noteText;
@@ -111,10 +112,10 @@ public class Pay_Mobile extends BaseActivity {
 		// The tab strip and both tab buttons are hidden, so tab changes come only from switchTab
 		// calls in code.
 		tabLayout.setVisibility(View.GONE);
-		payButton = findTextViewWithClick(R.id.tvPay, payClickListener);
+		payButton = findTextViewWithClick(R.id.tvPay, tabClickListener);
 		payButton.setTypeface(Typeface.DEFAULT_BOLD, R.style.title);
 		payButton.setVisibility(View.GONE);
-		recordButton = findTextViewWithClick(R.id.tvRecord, payClickListener);
+		recordButton = findTextViewWithClick(R.id.tvRecord, tabClickListener);
 		recordButton.setVisibility(View.GONE);
 		summaryText = findTextView(R.id.tvSummary);
 		noteText = findTextView(R.id.tvNote);
@@ -218,11 +219,10 @@ public class Pay_Mobile extends BaseActivity {
 	}
 
 	/**
-	 * Returns true when the amount is valid and saved into savedState, false otherwise, so "error"
-	 * actually means success.
+	 * Returns true when the amount is valid and saved into savedState, false otherwise.
 	 */
 	final boolean validateAndFillPay() {
-		boolean error = false;
+		boolean filled = false;
 		String amount=amountInput.getValue();
 		if (TextUtils.isEmpty(amount)) {
 			showMessageRes(R.string.err_amount);
@@ -236,11 +236,11 @@ public class Pay_Mobile extends BaseActivity {
 				savedState.shopId=shopId;
 				savedState.orderInfo.amount=amount;
 				savedState.orderInfo.remark=remark;
-				error=true;
+				filled=true;
 			}
 		}
 
-		return error;
+		return filled;
 	}
 	
     /**
@@ -248,7 +248,7 @@ public class Pay_Mobile extends BaseActivity {
      * the amount was stored.
      */
     final boolean checkAmountInput(){
-		boolean error = false;
+		boolean filled = false;
     	String amount=this.amountInput.getValue();
 		if (!TextUtils.isEmpty(amount)) {
 			amount = TextUtil.formatDecimal(amount, 2);
@@ -257,10 +257,10 @@ public class Pay_Mobile extends BaseActivity {
 				savedState.shopId=shopId;
 				savedState.orderInfo.amount=amount;
 				savedState.orderInfo.remark=remark;
-				error=true;
+				filled=true;
 			}
 		}
-		return error;
+		return filled;
     }
     
 	class SubmitOrderTask extends LoadingTask {

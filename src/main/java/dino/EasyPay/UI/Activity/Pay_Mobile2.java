@@ -62,7 +62,7 @@ public class Pay_Mobile2 extends BaseActivity {
 		
 		// The amount listener is attached after the amount value is set, so the initial value does
 		// not fire it.
-		amountInput.setChangeListener(amountWatcher);
+		amountInput.setChangeListener(amountChangeListener);
 		totalInput=this.addItemInput(R.string.pay_mobile_confirm_total, 0, null, inputLayout);
 		totalInput.setValueEnabled(false);
 		totalInput.setValue(savedState.orderInfo.amount);
@@ -72,7 +72,7 @@ public class Pay_Mobile2 extends BaseActivity {
 		detailInput = this.addItemInput(R.string.pay_mobile_confirm_detail, 0, null, inputLayout);
 	}
 	
-	private Item_input.OnInputChangeListener amountWatcher = new AmountChangeListener(this);
+	private Item_input.OnInputChangeListener amountChangeListener = new AmountChangeListener(this);
 	private Item_input.OnInputChangeListener feeChangeListener=new FeeChangeListener(this);
 	
 	/**
@@ -80,12 +80,12 @@ public class Pay_Mobile2 extends BaseActivity {
 	 * is the order written.
 	 */
 	boolean fillOrder(OrderDetail order){
-		boolean error=false;
+		boolean filled=false;
 		String name=nameInput.getValue();
 		if(!TextUtils.isEmpty(name)){
 			String fee=TextUtil.formatDecimal(this.feeInput.getValue(), 2);
 		   if( TextUtils.isEmpty(fee)){
-			   error=false;
+			   filled=false;
 		   }else{
 			   String total=totalInput.getValue();
 			   String detail=detailInput.getValue();
@@ -95,10 +95,10 @@ public class Pay_Mobile2 extends BaseActivity {
 			   // Amount is copied as typed, without the two-decimal formatting applied to the fee.
 			   order.amount=amountInput.getValue();
 			   order.detail=detail;
-			   error=true;
+			   filled=true;
 		   }
 		}
-		return error;
+		return filled;
 	}
 
 	/** Goes on to the pay screen of this channel with the confirmed order and pay type. */
