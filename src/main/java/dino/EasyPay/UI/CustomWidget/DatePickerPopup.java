@@ -50,7 +50,7 @@ public class DatePickerPopup implements View.OnClickListener, View.OnFocusChange
 	private View.OnClickListener okClickListener = new OkClickListener(this);
 	private TextWatcher yearWatcher = new YearWatcher(this);
 	private TextWatcher monthWatcher = new MonthWatcher(this);
-	private TextWatcher dayWatcher = new AmountWatcher(this);
+	private TextWatcher dayWatcher = new DayWatcher(this);
 	
 	public DatePickerPopup(Context context){
 		this.context = context;

@@ -9,11 +9,11 @@ import dino.EasyPay.Common.DateUtil;
  * Clamps the day field of a DatePickerPopup to the days in the chosen month, so 31 typed for month
  * 2 of a non-leap year becomes 28.
  */
-class AmountWatcher implements TextWatcher{
+class DayWatcher implements TextWatcher{
 
 	final DatePickerPopup owner;	
 
-	AmountWatcher(DatePickerPopup popup) {
+	DayWatcher(DatePickerPopup popup) {
 		this.owner = popup;
 	}
 
@@ -31,13 +31,13 @@ class AmountWatcher implements TextWatcher{
 			// Year and month must hold integers here; an empty or non-numeric field throws
 			// NumberFormatException.
 			int days = DateUtil.getDaysInMonth(Integer.parseInt(year) ,Integer.parseInt(month));
-			int _day = Integer.parseInt(day);
+			int dayValue = Integer.parseInt(day);
 			
-			if(_day>days){
+			if(dayValue>days){
 				day = String.valueOf(days);
 				this.owner.dayEdit.setText(day);
 				this.owner.updateDetail(year, month, day);
-			}else if(_day<=0 && day.length()>1){
+			}else if(dayValue<=0 && day.length()>1){
 				// A single leading zero is a day still being typed, such as the 0 of 05.
 				this.owner.dayEdit.setText("1");
 				this.owner.updateDetail(year, month, "1");
