@@ -120,19 +120,19 @@ public class DatePickerPopup implements View.OnClickListener, View.OnFocusChange
 		return (popupWindow != null) ? popupWindow.isShowing() : false;
 	}
 
-	private void fillFields(DateInfo currentDate2) {
-		if (null == currentDate2) {
-			currentDate2 = DateUtil.getNow();
+	private void fillFields(DateInfo date) {
+		if (null == date) {
+			date = DateUtil.getNow();
 		}
-		String year = String.valueOf(currentDate2.getYear());
-        String month = String.valueOf(currentDate2.getMonth());
-        String day = String.valueOf(currentDate2.getDay());
+		String year = String.valueOf(date.getYear());
+        String month = String.valueOf(date.getMonth());
+        String day = String.valueOf(date.getDay());
         
 		yearEdit.setText(year);
 		monthEdit.setText(month);
 		dayEdit.setText(day);
 		
-		showDetail(currentDate2);
+		showDetail(date);
 	}
 	
 	/**
@@ -140,9 +140,7 @@ public class DatePickerPopup implements View.OnClickListener, View.OnFocusChange
 	 */
 	public String getDateString() {
 		// Returns the part before the weekday, such as "2024-03-05".
-		String time = getDetailText().split(" ")[0];
-		
-		return time;
+		return getDetailText().split(" ")[0];
 	}
 	
 	/**

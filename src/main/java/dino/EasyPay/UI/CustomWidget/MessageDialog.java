@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,9 +36,8 @@ public class MessageDialog {
 		messageView = (TextView)popView.findViewById(R.id.tvMessage);
 		confirmView = (TextView)popView.findViewById(R.id.tvConfirm);						
 		
-		// -1 and -2 are the MATCH_PARENT and WRAP_CONTENT sizes: full width, height fitted to the
-		// content.
-		popup= new PopupWindow(popView,-1,-2);
+		// Full width, height fitted to the content.
+		popup= new PopupWindow(popView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		Bitmap b = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.transparent);
 		
 		// The popup needs a background drawable for outside touches and the back key to dismiss

@@ -2,10 +2,12 @@ package dino.EasyPay.UI.CustomWidget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,10 +30,10 @@ public class ToastPopup {
 		TextView popView = (TextView)LayoutInflater.from(this.context).inflate(R.layout.pop_toast, null);
 		popView.setText(message);
 		popView.setBackgroundResource(android.R.drawable.toast_frame);
-		popView.setTextColor(0xff000000);
+		popView.setTextColor(Color.BLACK);
 		
-		// -2 makes the popup fit the message in both directions.
-		popup= new PopupWindow(popView,-2,-2);
+		// The popup fits the message in both directions.
+		popup= new PopupWindow(popView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		popup.setBackgroundDrawable(new BitmapDrawable());
 		popup.setOutsideTouchable(true);
 		popup.setFocusable(true);		
