@@ -103,7 +103,7 @@ public class Home extends BaseActivity {
 		FunctionAdapter adapter = new FunctionAdapter(appContext);
 		adapter.setItems(functionNames, functionIcons);
 		// 设置GridView的相关属性
-		functionGrid.setNumColumns(-1);
+		functionGrid.setNumColumns(GridView.AUTO_FIT);
 		// 分栏缩放
 		functionGrid.setColumnWidth(CommonFun.getScreenWidth(this) / 4);
 		functionGrid.setGravity(Gravity.CENTER);// 位置居中

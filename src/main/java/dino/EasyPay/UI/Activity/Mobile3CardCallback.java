@@ -23,7 +23,7 @@ class Mobile3CardCallback implements CardReaderCallback {
 		// card record. cvv is cleared because a swipe supplies none.
 		owner.savedState.cardInfo.cardNo = cardNo;
 		owner.savedState.cardInfo.effectDate = extra;
-		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(0);
+		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(BankCatalog.CARD_CREDIT);
 		owner.savedState.cardInfo.type = "0";
 		owner.savedState.cardInfo.cvv = "";
 

@@ -19,7 +19,7 @@ class Mobile3PopupResultListener implements CardNumberListener {
 		owner.dialog.dismiss();
 		
 		owner.savedState.cardInfo.cardNo = number;
-		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(0);
+		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(BankCatalog.CARD_CREDIT);
 		owner.savedState.cardInfo.type = "0";
 		// The track is set to empty because a typed number has no swipe data.
 		owner.savedState.cardInfo.effectDate = "";

@@ -22,7 +22,7 @@ class Mobile3Type3CardCallback implements CardReaderCallback {
 		// Card fields are set before the check task starts. cvv is cleared since a swipe has none.
 		owner.savedState.cardInfo.cardNo = cardNo;
 		owner.savedState.cardInfo.effectDate = extra;
-		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(0);
+		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(BankCatalog.CARD_CREDIT);
 		owner.savedState.cardInfo.type = "0";
 		owner.savedState.cardInfo.cvv = "";
 

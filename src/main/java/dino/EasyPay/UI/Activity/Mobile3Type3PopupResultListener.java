@@ -21,7 +21,7 @@ class Mobile3Type3PopupResultListener implements CardNumberListener {
 		owner.cardDialog.dismiss();
 
 		owner.savedState.cardInfo.cardNo = number;
-		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(0);
+		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(BankCatalog.CARD_CREDIT);
 		owner.savedState.cardInfo.type = "0";
 		// The track is empty because the number was typed, not swiped.
 		owner.savedState.cardInfo.effectDate = "";

@@ -19,7 +19,7 @@ class Mobile3Type3SubmitListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The spaces inserted by the formatting watcher are removed from cardNo.
 		owner.savedState.cardInfo.cardNo = owner.inputView.getText().toString().replace(" ", "");
-		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(0);
+		owner.savedState.cardInfo.typeName = BankCatalog.getCardType(BankCatalog.CARD_CREDIT);
 		owner.savedState.cardInfo.type = "0";
 		owner.savedState.cardInfo.effectDate = "";
 

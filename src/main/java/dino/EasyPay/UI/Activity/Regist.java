@@ -188,8 +188,8 @@ public class Regist extends BaseActivity {
 
 		accountInput = (Item_input) findViewById(R.id.iiAccount);
 		accountInput.setNameAndHint(R.string.regist_shop_account, R.string.hint_regist_account);
-		// Sets the account field to input mode 1.
-		accountInput.setInputMode(1);
+		// Sets the account field to phone input mode.
+		accountInput.setInputMode(Item_input.MODE_PHONE);
 
 		accountNameInput = (Item_input) findViewById(R.id.iiAccountName);
 		accountNameInput.setNameAndHint(R.string.regist_shop_accountname, R.string.hint_regist_account_name);

@@ -59,9 +59,9 @@ public class Withdraw_detail extends BaseActivity {
 		this.initTitle(R.string.order_detail);
 
 		this.scrollView = this.findClickableView(R.id.svOrder,
-				(android.view.View.OnClickListener) null);
+				null);
 		this.resultLayout = this.findClickableView(R.id.llResult,
-				(android.view.View.OnClickListener) null);
+				null);
 
 		this.nameItem = new Item_list(this.appContext);
 		this.idItem = new Item_list(this.appContext);
