@@ -35,10 +35,10 @@ class FunctionItemClickListener implements AdapterView.OnItemClickListener {
 					builder = new AlertDialog.Builder(home.appContext);
 					builder.setTitle(R.string.info);
 					builder.setMessage(msg);
-					builder.setPositiveButton(R.string.confirm, new PayMobileCaseZeroListener(this, position));
+					builder.setPositiveButton(R.string.confirm, new FirstPayListener(this, position));
 					builder.show();
 				} else {
-					new PayMobileCaseZeroListener(this, position).onClick(null, 0);
+					new FirstPayListener(this, position).onClick(null, 0);
 				}
 			}
 			break;
@@ -52,10 +52,10 @@ class FunctionItemClickListener implements AdapterView.OnItemClickListener {
 					builder = new AlertDialog.Builder(home.appContext);
 					builder.setTitle(R.string.info);
 					builder.setMessage(msg);
-					builder.setPositiveButton(R.string.confirm, new PayMobileCaseOneListener(this, position));
+					builder.setPositiveButton(R.string.confirm, new SecondPayListener(this, position));
 					builder.show();
 				} else {
-					new PayMobileCaseOneListener(this, position).onClick(null, 0);
+					new SecondPayListener(this, position).onClick(null, 0);
 				}
 			}
 			break;

@@ -82,7 +82,7 @@ public class Pay_Mobile3_type2 extends BaseActivity {
 		iconText=this.findTextView(R.id.tvIcon);
 		explainText=this.findTextView(R.id.tvExplain);
 		
-		hintText=this.findTextViewWithClick(R.id.tvNext, closeClickListener);
+		hintText=this.findTextViewWithClick(R.id.tvNext, cardInputClickListener);
 		this.showView(hintText);
 		
 		headSetManager.bindViews(noteText, hintText);
@@ -94,7 +94,7 @@ public class Pay_Mobile3_type2 extends BaseActivity {
 	
 	
 	
-	private View.OnClickListener closeClickListener=new Mobile3PopupClickListener(this);
+	private View.OnClickListener cardInputClickListener=new Mobile3PopupClickListener(this);
 	
 	final void dismissDialog(){
 		if(loadingDialog!=null){

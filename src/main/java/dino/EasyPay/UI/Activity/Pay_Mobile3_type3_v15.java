@@ -94,15 +94,15 @@ public class Pay_Mobile3_type3_v15 extends CardReaderBaseActivity {
 		super.vibrate(track);
 		// Stays empty when the track lacks an "=" or has fewer than four characters after it; the
 		// listener is still told about the read.
-		String cardNo = "";
+		String expiryDate = "";
 		try{
 			String cardTrack = this.track.toString();
 			// Takes the first four characters after the first "="; for "6222...=4912..." that
 			// gives "4912".
-			cardNo = cardTrack.split("=")[1].substring(0, 4);
+			expiryDate = cardTrack.split("=")[1].substring(0, 4);
 		}catch (Exception e){
 		}
-		cardReaderListener.onCardRead(track, cardNo);
+		cardReaderListener.onCardRead(track, expiryDate);
 	}
 
 	private HeadSetScreenManager.CardReaderCallback cardReaderListener = new Mobile3Type3CardCallback(this);

@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import dino.EasyPay.UI.Activity.Pay_Mobile;
 
-class PayMobileCaseOneListener implements DialogInterface.OnClickListener {
+class SecondPayListener implements DialogInterface.OnClickListener {
 	final FunctionItemClickListener outer;
 	private final int position;
 
-	PayMobileCaseOneListener(FunctionItemClickListener outer, int position) {
+	SecondPayListener(FunctionItemClickListener outer, int position) {
 		this.outer = outer;
 		this.position = position;
 	}
