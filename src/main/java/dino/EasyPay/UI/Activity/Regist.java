@@ -83,7 +83,7 @@ public class Regist extends BaseActivity {
 	private static final String idFaceFileName = "id_face.jpg";
 	private static final String idBackFileName = "id_back.jpg";
 	private static final String bankFaceFileName = "bank_face.jpg";
-	private static final String backBackFileName = "bank_back.jpg";
+	private static final String bankBackFileName = "bank_back.jpg";
 	/**
 	 * Indexed 0 to 3 like the photo view tags and photoNames keys; a slot stays null until a photo
 	 * for that view is chosen.
@@ -219,7 +219,7 @@ public class Regist extends BaseActivity {
 		photoNames.put(0, idFaceFileName);
 		photoNames.put(1, idBackFileName);
 		photoNames.put(2, bankFaceFileName);
-		photoNames.put(3, backBackFileName);
+		photoNames.put(3, bankBackFileName);
 
 		// 图片来源
 		findTextViewWithClick(R.id.tvSelect, photoSourceListener);
@@ -597,7 +597,7 @@ public class Regist extends BaseActivity {
 		public void onClick(View v) {
 
 			// The tag is the 0 to 3 slot index set in findTaggedView.
-			int cType = (Integer) v.getTag();
+			int slot = (Integer) v.getTag();
 			TextView tvType = findTextView(R.id.tvType);
 			String str = tvType.getText().toString();
 
@@ -606,7 +606,7 @@ public class Regist extends BaseActivity {
 				Intent i = new Intent(Intent.ACTION_PICK);
 				i.setType("image/*");
 
-				switch (cType) {
+				switch (slot) {
 				case 0: {
 					// Remembered so onActivityResult knows which frame and slot the picked image
 					// belongs to.
@@ -637,7 +637,7 @@ public class Regist extends BaseActivity {
 				// 照相
 				PhotoHelper photo = new PhotoHelper(appContext);
 
-				switch (cType) {
+				switch (slot) {
 				case 0: {
 					photo.takePhoto();
 					currentPhotoView = (TextView) idFaceView;

@@ -461,12 +461,12 @@ public class BaseActivity extends Activity {
     }
 
     public void startPageForResult(Class<?> cls, ValueSource data,
-                                   int TAG) {
+                                   int requestCode) {
         String cData = data.toJson();
         if (cData == null) {
             showMessage(getString(R.string.err_json_param, tag));
         } else {
-            AppUtil.startActivityWithTextForResult(appContext, cls, cData, TAG);
+            AppUtil.startActivityWithTextForResult(appContext, cls, cData, requestCode);
         }
     }
 
