@@ -35,7 +35,7 @@ public class Pay_MobileFinish extends BaseActivity {
 	TextView resultView;
 	private TextView noteView;
 	private TextView titleView;
-	private android.widget.EditText codeInput;
+	private EditText codeInput;
 	private TextView remainView;
 	TextView resendView;
 	private LinearLayout checkLayout;
