@@ -25,7 +25,7 @@ public class Order extends BaseActivity {
 	ArrayList<OrderDetail> records = new ArrayList<OrderDetail>();
 	/** ""全部, "10A"未支付, "10F"已支付 */
 	String orderType = "";
-	TextView allTab, tab10A, tab10F;
+	TextView allTab, unpaidTab, paidTab;
 	LoadingTask loader;
 	private RecordAdapter recordAdapter;
 
@@ -36,8 +36,8 @@ public class Order extends BaseActivity {
 		initTitle(R.string.order);
 
 		allTab = findTextViewWithClick(R.id.tvAll, new OrderTabAllClickListener(this));
-		tab10A = findTextViewWithClick(R.id.tvNo, new OrderTab10AClickListener(this));
-		tab10F = findTextViewWithClick(R.id.tvPayed, new OrderTab10FClickListener(this));
+		unpaidTab = findTextViewWithClick(R.id.tvNo, new OrderTabUnpaidClickListener(this));
+		paidTab = findTextViewWithClick(R.id.tvPayed, new OrderTabPaidClickListener(this));
 
 		ListView orderList = (ListView) findViewById(R.id.lvOrder);
 		recordAdapter = new RecordAdapter(appContext);

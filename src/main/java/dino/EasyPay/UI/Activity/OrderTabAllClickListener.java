@@ -24,10 +24,10 @@ class OrderTabAllClickListener implements View.OnClickListener {
         // reset.
         order.allTab
                 .setTextColor(order.allTab.getResources().getColor(R.color.blue));
-        order.tab10A.setTextColor(Color.BLACK);
-        order.tab10F.setTextColor(Color.BLACK);
+        order.unpaidTab.setTextColor(Color.BLACK);
+        order.paidTab.setTextColor(Color.BLACK);
         order.allTab.setBackgroundResource(R.drawable.btn_press);
-        order.tab10A.setBackgroundResource(R.drawable.btn_normal);
-        order.tab10F.setBackgroundResource(R.drawable.btn_normal);
+        order.unpaidTab.setBackgroundResource(R.drawable.btn_normal);
+        order.paidTab.setBackgroundResource(R.drawable.btn_normal);
     }
 }
